@@ -109,11 +109,15 @@ public class Fragment_Utility extends SherlockFragment
 
 		LinearLayout linlayhrzrecharge_electricity = (LinearLayout) rootView
 				.findViewById(R.id.linlayhrzrecharge_electricity);
+		LinearLayout linlayhrz_gas = (LinearLayout) rootView
+				.findViewById(R.id.linlayhrz_gas);
 		LinearLayout linlayhrz_insurance = (LinearLayout) rootView
 				.findViewById(R.id.linlayhrz_insurance);
 		
 		txtlinerecharge_electricity = (TextView) rootView
 				.findViewById(R.id.txtlinerecharge_electricity);
+		txtlinerecharge_gas = (TextView) rootView
+				.findViewById(R.id.txtlinerecharge_gas);
 		txtlinerecharge_insurance = (TextView) rootView
 				.findViewById(R.id.txtline_insurance);
 		
@@ -166,6 +170,15 @@ public class Fragment_Utility extends SherlockFragment
 		});			
 
 
+		//Gas header
+		linlayhrz_gas
+		.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				methodGasRecharge();
+				ibtn_refresh.callOnClick();
+			}
+		});
+
 		//Insurance header
 		linlayhrz_insurance
 		.setOnClickListener(new View.OnClickListener() {
@@ -214,6 +227,7 @@ public class Fragment_Utility extends SherlockFragment
 	private void methodElectricityRecharge()
 	{
 		txtlinerecharge_electricity.setVisibility(0);
+		txtlinerecharge_gas.setVisibility(4);
 		txtlinerecharge_insurance.setVisibility(4);
 
 		linlay_electricity.setVisibility(0);
@@ -576,6 +590,7 @@ public class Fragment_Utility extends SherlockFragment
 	private void methodInsuranceRecharge()
 	{
 		txtlinerecharge_electricity.setVisibility(4);
+		txtlinerecharge_gas.setVisibility(4);
 		txtlinerecharge_insurance.setVisibility(0);
 
 		linlay_electricity.setVisibility(8);

@@ -1,0 +1,151 @@
+package com.mobile.rechblast.mparecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import topup.TopupServer;
+
+/** Starts the server stand-in for each test, points the HTTP proxy at it, and drives the app as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static final String RETAILER = "9876543210", RETAILER_PIN = "1234";
+	static final String USER = "9123456789", USER_PIN = "4321";
+
+	protected TopupServer server;
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new TopupServer();
+		int port = server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopAll() {
+		// the app keeps its fragments in static fields: each activity must end before the next test
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyEnded) {
+			}
+		}
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	protected LoginActivity login(String number, String password) {
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.et_un, number);
+		type(login, R.id.et_pw, password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	/** Signs in through LoginActivity and starts MainActivity as the sign-in asks for it. */
+	protected MainActivity signIn(String number, String password) {
+		Intent next = shadowOf(login(number, password)).getNextStartedActivity();
+		assertNotNull("sign-in started nothing", next);
+		MainActivity main = start(MainActivity.class, next);
+		idle();
+		return main;
+	}
+
+	/** Picks a drawer item as a person would, and returns the screen's root view. */
+	protected View open(MainActivity main, int position) {
+		ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
+		shadowOf(drawer).performItemClick(position);
+		idle();
+		return main.findViewById(R.id.content_frame);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background work goes on. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View root, int id) {
+		assertEquals(true, root.findViewById(id).performClick());
+	}
+
+	/** The title and message of the app's latest custom dialog (Confirm Details, Info, Exit!). */
+	protected static String dialogTitle() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView title = dialog == null ? null : (TextView) dialog.findViewById(R.id.textViewtitle1);
+		return title == null ? "" : title.getText().toString();
+	}
+
+	protected static String dialogMessage() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textViewmsg1);
+	}
+
+	protected static void dialogButton(int id) {
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+	}
+
+	/** Waits for the Info dialog that a request ends with, and returns its message. */
+	protected static String infoAnswer() {
+		waitFor(() -> dialogTitle().equals("Info"));
+		return dialogMessage();
+	}
+}
