@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -81,16 +84,36 @@ public abstract class AppTest {
 		return main;
 	}
 
+	/** A recharge the account made earlier, straight to the server. Returns its answer. */
+	protected static String recharge(String number, String pin, String type, String operator, String to, int amount)
+			throws Exception {
+		return CustomHttpClient.executeHttpGet("http://topup.example/mobile/MobRecharge.aspx?UserName=" + number
+				+ "&Password=" + pin + "&circlecode=12&operatorcode=" + operator + "&number=" + to + "&amount=" + amount
+				+ "&rechargeType=" + type + "&dob=na");
+	}
+
 	/** Picks a drawer item as a person would, and returns the screen's root view. */
 	protected View open(MainActivity main, int position) {
 		ListView drawer = (ListView) main.findViewById(R.id.listview_drawer);
 		shadowOf(drawer).performItemClick(position);
-		idle();
+		settle();
 		return main.findViewById(R.id.content_frame);
 	}
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until no progress dialog shows: the screen's requests have got their answers. */
+	protected static void settle() {
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Runs the main looper until the condition holds, while the app's background work goes on. */
@@ -141,6 +164,14 @@ public abstract class AppTest {
 
 	protected static void dialogButton(int id) {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+	}
+
+	/** Sets the date on the date picker that shows, and presses its OK. */
+	protected static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Waits for the Info dialog that a request ends with, and returns its message. */
