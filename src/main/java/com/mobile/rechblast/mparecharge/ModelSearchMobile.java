@@ -1,67 +1,21 @@
 package com.mobile.rechblast.mparecharge;
 
-public class ModelSearchMobile {
-	private int SrNo;
-	private String RechargeId;
-	private String Company;
-	private String Amount;
-	private String Recharge_Date;
-	private String Status;
-	private String Number;
-
-	public int getSrNo() {
-		return SrNo;
-	}
-
-	public void setSrNo(int srNo) {
-		this.SrNo = srNo;
-	}
+// A row of the search: a recharge, as the recharge history holds it, under the names the search screen uses
+public class ModelSearchMobile extends ModelRechargeHistory {
 
 	public String getRechargeId() {
-		return RechargeId;
+		return getRechargeID();
 	}
 
 	public void setRechargeId(String rechargeId) {
-		this.RechargeId = rechargeId;
-	}
-
-	public String getCompany() {
-		return Company;
-	}
-
-	public void setCompany(String company) {
-		this.Company = company;
-	}
-
-	public String getAmount() {
-		return Amount;
-	}
-
-	public void setAmount(String amount) {
-		this.Amount = amount;
+		setRechargeID(rechargeId);
 	}
 
 	public String getRecharge_Date() {
-		return Recharge_Date;
+		return getRechargeDate();
 	}
 
 	public void setRecharge_Date(String recharge_Date) {
-		this.Recharge_Date = recharge_Date;
-	}
-
-	public String getStatus() {
-		return Status;
-	}
-
-	public void setStatus(String status) {
-		this.Status = status;
-	}
-
-	public String getNumber() {
-		return Number;
-	}
-
-	public void setNumber(String number) {
-		this.Number = number;
+		setRechargeDate(recharge_Date);
 	}
 }

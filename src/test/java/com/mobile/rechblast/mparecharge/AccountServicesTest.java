@@ -5,17 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 /** Credit transfer, search mobile, dispute and dispute status. */
 public class AccountServicesTest extends AppTest {
-
-	private static String error(View screen, int id) {
-		CharSequence error = ((TextView) screen.findViewById(id)).getError();
-		return error == null ? null : error.toString();
-	}
 
 	@Test
 	public void creditTransferMovesTheAmount() {

@@ -147,6 +147,12 @@ public abstract class AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The error that a field shows. */
+	protected static String error(View root, int id) {
+		CharSequence error = ((TextView) root.findViewById(id)).getError();
+		return error == null ? null : error.toString();
+	}
+
 	protected static void click(View root, int id) {
 		assertEquals(true, root.findViewById(id).performClick());
 	}

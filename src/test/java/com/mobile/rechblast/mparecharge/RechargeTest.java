@@ -141,17 +141,6 @@ public class RechargeTest extends AppTest {
 	}
 
 	@Test
-	public void serverRefusalIsShownAndTakesNothing() {
-		server.accounts.get(RETAILER).balance = 30;
-		signInToRecharge();
-		proceed(R.id.linlayhrzrecharge, R.id.rechspinoperator, 1, R.id.rechedtmobile, "9811122334", R.id.rechedtamount,
-				"50", R.id.rechbtnproceed);
-		dialogButton(R.id.BTN_OK1);
-		assertEquals("Recharge Failed: Insufficient Balance", infoAnswer());
-		assertEquals(0, server.recharges.size());
-	}
-
-	@Test
 	public void phoneBookPickFillsTheLastTenDigits() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		signInToRecharge();

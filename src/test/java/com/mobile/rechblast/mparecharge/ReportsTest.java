@@ -115,11 +115,11 @@ public class ReportsTest extends AppTest {
 		type(screen, R.id.chgedtoldpin, "9999");
 		type(screen, R.id.chgedtnewpin, "5678");
 		click(screen, R.id.chgbtnpin);
-		assertEquals("Please Enter Correct Pin", ((TextView) screen.findViewById(R.id.chgedtoldpin)).getError().toString());
+		assertEquals("Please Enter Correct Pin", error(screen, R.id.chgedtoldpin));
 		type(screen, R.id.chgedtoldpin, RETAILER_PIN);
 		type(screen, R.id.chgedtnewpin, "");
 		click(screen, R.id.chgbtnpin);
-		assertEquals("Please Enter Pin", ((TextView) screen.findViewById(R.id.chgedtnewpin)).getError().toString());
+		assertEquals("Please Enter Pin", error(screen, R.id.chgedtnewpin));
 		assertEquals("", dialogTitle());
 
 		type(screen, R.id.chgedtnewpin, "5678");
