@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -60,6 +61,8 @@ public class FragmentCreditTransfer extends SherlockFragment{
         textnews.setMarqueeRepeatLimit(-1);
         textnews.setHorizontallyScrolling(true);
         textnews.setFocusableInTouchMode(true);
+        String news = sharedPrefsdd.getString("newsmsg", "");
+        textnews.setText(Html.fromHtml(news));
    
 		linlaybottombalance.setVisibility(View.VISIBLE);
 		String unnn=sharedPrefsdd.getString("un_name", "Unknown");
@@ -92,6 +95,12 @@ public class FragmentCreditTransfer extends SherlockFragment{
 		Button button =(Button)rootView.findViewById(R.id.trbtnphbookchild);
 		Button trbtnproceed=(Button)rootView.findViewById(R.id.trbtnproceed);
 		tredtmobile.setFilters(new InputFilter[]{new InputFilterMinMaxLength(0, 10)});
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((FragmentRecharge) MainActivity.fragmentrecharge).FetchFromContact(tredtmobile);
+			}
+		});
 		trbtnproceed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -223,6 +223,7 @@ public class FragmentSearchMobile extends SherlockFragment{
 
 	private void updateUI(String strResponse)
 	{
+		searchmobileArrayList.clear();
 		try {
 
 			DocumentBuilderFactory dcf = DocumentBuilderFactory.newInstance();

@@ -1,21 +1,33 @@
 package com.mobile.rechblast.mparecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Credit transfer, search mobile, dispute and dispute status. */
 public class AccountServicesTest extends AppTest {
 
 	@Test
-	public void creditTransferMovesTheAmount() {
-		View screen = open(signIn(RETAILER, RETAILER_PIN), 2);
+	public void creditTransferToAPhoneBookPickMovesTheAmount() {
+		Robolectric.setupContentProvider(RechargeTest.Contacts.class, ContactsContract.AUTHORITY);
+		MainActivity main = signIn(RETAILER, RETAILER_PIN);
+		waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(main).getString("newsmsg", "").isEmpty());
+		View screen = open(main, 2);
+		assertTrue(text(screen, R.id.textnews).startsWith(server.news));
 		waitFor(() -> text(screen, R.id.textuserbalance).equals("1000.00"));
-		type(screen, R.id.tredtmobile, USER);
+		click(screen, R.id.trbtnphbookchild);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView01);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(USER, text(screen, R.id.tredtmobile));
 		type(screen, R.id.tredtamount, "100");
 		click(screen, R.id.trbtnproceed);
 		assertEquals("Confirm Details", dialogTitle());
@@ -61,6 +73,12 @@ public class AccountServicesTest extends AppTest {
 		String date = server.recharges.get(2).date.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
 		assertEquals("( 2 )\nRecharge Id : 1003\nCompany : PID\nAmount : 120.00\nRecharge Date : " + date
 				+ "\nStatus : Success\nNumber : 9811122334\n", row);
+		type(screen, R.id.tredtmobile, "9000000000");
+		click(screen, R.id.trbtnproceed);
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.spinnerTarget56)
+				.startsWith("( 1 )\nRecharge Id : 1002\n"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class RechargeTest extends AppTest {
 			MatrixCursor cursor = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
 			cursor.addRow(new Object[] { "Meera", "+91 98111-22334" });
 			cursor.addRow(new Object[] { "Anil", "09822 334455" });
+			cursor.addRow(new Object[] { "Sunil", "+91 91234 56789" });
 			return cursor;
 		}
 
@@ -148,7 +149,7 @@ public class RechargeTest extends AppTest {
 		click(home, R.id.ppbtnphbook);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		ListView list = (ListView) dialog.findViewById(R.id.ListView01);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		type(dialog, R.id.EditText01, "Mee");
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("Meera\n+91 98111-22334", list.getAdapter().getItem(0));
