@@ -261,7 +261,7 @@ public class TopupServer {
 
 	private static String element(String name, Object value) {
 		String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;");
-		return "<" + name + ">" + (text.isEmpty() ? "-" : text) + "</" + name + ">";
+		return "<" + name + ">" + text + "</" + name + ">";
 	}
 
 	private String dispute(Account me, Map<String, String> q) {

@@ -139,7 +139,7 @@ public class FragmentChangePin extends SherlockFragment {
 		new Thread() {
 			public void run() {
 				int    waited  = 0;
-				// Short delay, then hand off to the handler on the UI thread
+				// Short delay, then the request; its answer is handed to the handler on the UI thread
 				while(waited < 300) {
 					try {
 						sleep(100);
@@ -151,9 +151,28 @@ public class FragmentChangePin extends SherlockFragment {
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what=2;
-				String grptext="done";
+				String URL=new String("http://topupservice.example/mobile/ChangePwd.aspx?"); 
+
+				String parameter=new String("UserName=<mobile_number>&Password=<message>&OldPassword=<old_password>&NewPassword=<new_password>");
+				parameter= parameter.replaceAll("<message>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
+				parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO));
+				parameter= parameter.replaceAll("<old_password>", URLEncoder.encode(stroldpin));
+				parameter= parameter.replaceAll("<new_password>", URLEncoder.encode(strnewpin));
+
+
+				Log.e(TAG, "CHANGE PIN URL: "+URL);
+
+				String res="";
+
+
+				try {
+					res=CustomHttpClient.executeHttpGet(URL+parameter);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					res="Error in sending request.";
+				} 
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
+				b.putString("text", res);
 				grpresp.setData(b);
 				grpmessageHandler2.sendMessage(grpresp);
 			}
@@ -166,25 +185,7 @@ public class FragmentChangePin extends SherlockFragment {
 					case 2:
 					{
 
-						String URL=new String("http://topupservice.example/mobile/ChangePwd.aspx?"); 
-
-						String parameter=new String("UserName=<mobile_number>&Password=<message>&OldPassword=<old_password>&NewPassword=<new_password>");
-						parameter= parameter.replaceAll("<message>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
-						parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO));
-						parameter= parameter.replaceAll("<old_password>", URLEncoder.encode(stroldpin));
-						parameter= parameter.replaceAll("<new_password>", URLEncoder.encode(strnewpin));
-
-
-						Log.e(TAG, "CHANGE PIN URL: "+URL);
-
-						String res="";
-
-
-						try {
-							res=CustomHttpClient.executeHttpGet(URL+parameter);
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						} 
+						String res=grpmsg2.getData().getString("text");
 						System.out.println("res="+res);
 
 						if(menupos==1)
@@ -193,7 +194,7 @@ public class FragmentChangePin extends SherlockFragment {
 							{
 								String p=msg.trim();
 								StringBuffer pp=new StringBuffer(p);
-								String fir= pp.reverse().toString().trim().substring(0,4).trim();
+								String fir= pp.reverse().toString().trim().substring(0,strnewpin.length()).trim();
 								StringBuffer pp1=new StringBuffer(fir);
 								String sec= pp1.reverse().toString().trim();
 								//change-password

@@ -185,7 +185,7 @@ public class FragmentComStatus extends SherlockFragment {
 		new Thread() {
 			public void run() {
 				int    waited  = 0;
-				// Short delay, then hand off to the handler on the UI thread
+				// Short delay, then the request; its answer is handed to the handler on the UI thread
 				while(waited < 300) {
 					try {
 						sleep(100);
@@ -197,9 +197,24 @@ public class FragmentComStatus extends SherlockFragment {
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what=2;
-				String grptext="done";
+				String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
+				String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=RD&RechargeId=<rid>");
+				parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
+				parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(mob));
+				parameter= parameter.replaceAll("<rid>", URLEncoder.encode(rechid));
+				
+				Log.e(TAG, "Dispute Url : "+URL);
+
+				String res="";
+
+				try {
+					res=CustomHttpClient.executeHttpGet(URL+parameter);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					res="Error in sending request.";
+				} 
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
+				b.putString("text", res);
 				grpresp.setData(b);
 				grpmessageHandler2.sendMessage(grpresp);
 			}
@@ -212,21 +227,7 @@ public class FragmentComStatus extends SherlockFragment {
 					case 2:
 					{
 
-						String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
-						String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=RD&RechargeId=<rid>");
-						parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
-						parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(mob));
-						parameter= parameter.replaceAll("<rid>", URLEncoder.encode(rechid));
-						
-						Log.e(TAG, "Dispute Url : "+URL);
-
-						String res="";
-
-						try {
-							res=CustomHttpClient.executeHttpGet(URL+parameter);
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						} 
+						String res=grpmsg2.getData().getString("text");
 						System.out.println("res="+res);
 
 						progressDialog.dismiss();
@@ -299,7 +300,7 @@ public class FragmentComStatus extends SherlockFragment {
 		new Thread() {
 			public void run() {
 				int    waited  = 0;
-				// Short delay, then hand off to the handler on the UI thread
+				// Short delay, then the request; its answer is handed to the handler on the UI thread
 				while(waited < 300) {
 					try {
 						sleep(100);
@@ -311,9 +312,24 @@ public class FragmentComStatus extends SherlockFragment {
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what=2;
-				String grptext="done";
+				String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
+				String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=CD&RechargeId=<rid>");
+				parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
+				parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(mob));
+				parameter= parameter.replaceAll("<rid>", URLEncoder.encode(rechcompid));
+
+				Log.e(TAG, "Dispute Url : "+URL);
+
+				String res="";
+
+				try {
+					res=CustomHttpClient.executeHttpGet(URL+parameter);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					res="Error in sending request.";
+				} 
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
+				b.putString("text", res);
 				grpresp.setData(b);
 				grpmessageHandler2.sendMessage(grpresp);
 			}
@@ -326,21 +342,7 @@ public class FragmentComStatus extends SherlockFragment {
 					case 2:
 					{
 
-						String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
-						String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=CD&RechargeId=<rid>");
-						parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
-						parameter= parameter.replaceAll("<mobile_number>", URLEncoder.encode(mob));
-						parameter= parameter.replaceAll("<rid>", URLEncoder.encode(rechcompid));
-
-						Log.e(TAG, "Dispute Url : "+URL);
-
-						String res="";
-
-						try {
-							res=CustomHttpClient.executeHttpGet(URL+parameter);
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						} 
+						String res=grpmsg2.getData().getString("text");
 						System.out.println("res="+res);
 
 						progressDialog.dismiss();

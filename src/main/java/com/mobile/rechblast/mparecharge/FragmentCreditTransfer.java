@@ -191,7 +191,7 @@ public class FragmentCreditTransfer extends SherlockFragment{
 		progressDialog = ProgressDialog.show(contfrgpay,
 				"Sending Request!!!", "Please Wait...");
 
-		// Waits briefly, then posts to the handler which sends the transfer request
+		// Waits briefly, sends the transfer request, then posts its answer to the handler
 		Thread t = new Thread() {
 			public void run() {
 
@@ -211,9 +211,26 @@ public class FragmentCreditTransfer extends SherlockFragment{
 				}
 				Message grpresp = Message.obtain();
 				grpresp.what = 2;
-				String text = "done";
+				String URL=new String("http://portal.example/mobile/CreditTransfer.aspx?");
+				String parameter = new String(
+						"UserName=<mobile_number>&Password=<message>&TransType=C&Amount=<amt>&CreditUser=<recharge_number>");
+				parameter = parameter.replaceAll("<message>",
+						URLEncoder.encode(msg));
+				parameter = parameter.replaceAll("<mobile_number>", mob);
+				parameter = parameter.replaceAll("<amt>", URLEncoder.encode(tramnt));
+				parameter = parameter.replaceAll("<recharge_number>", URLEncoder.encode(trretid));
+				
+				Log.e(TAG, "Credit Transfer Url : " + URL);
+				
+				String res="";
+				try {
+					res= CustomHttpClient.executeHttpGet(URL+parameter);
+				} catch (Exception e1) {
+					e1.printStackTrace();
+					res="Error in sending request.";
+				}
 				Bundle data = new Bundle();
-				data.putString("text", text);
+				data.putString("text", res);
 				grpresp.setData(data);
 				grpmessageHandler2.sendMessage(grpresp);
 			}
@@ -227,23 +244,7 @@ public class FragmentCreditTransfer extends SherlockFragment{
 					switch (grpmsg2.what) {
 					case 2:
 
-						String URL=new String("http://portal.example/mobile/CreditTransfer.aspx?");
-						String parameter = new String(
-								"UserName=<mobile_number>&Password=<message>&TransType=C&Amount=<amt>&CreditUser=<recharge_number>");
-						parameter = parameter.replaceAll("<message>",
-								URLEncoder.encode(msg));
-						parameter = parameter.replaceAll("<mobile_number>", mob);
-						parameter = parameter.replaceAll("<amt>", tramnt);
-						parameter = parameter.replaceAll("<recharge_number>", trretid);
-						
-						Log.e(TAG, "Credit Transfer Url : " + URL);
-						
-						String res="";
-						try {
-							res= CustomHttpClient.executeHttpGet(URL+parameter);
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						}
+						String res=grpmsg2.getData().getString("text");
 						System.out.println("res="+res);
 						progressDialog.dismiss();
 						String spli="\n"+"------------------------"+"\n";
@@ -305,7 +306,7 @@ public class FragmentCreditTransfer extends SherlockFragment{
 				}
 				
 				catch (Exception e){
-				response="";
+				response="Error in sending request.";
 				e.printStackTrace();
 				}
 

@@ -133,8 +133,8 @@ public class FragmentDailyReport extends SherlockFragment {
 				String enddt = edtEndDT.getText().toString().trim();
 
 				String recharge_report = "http://portal.example/mobile/Statistics.aspx?UserName=<mobileno>&Password=<pinnumber>&from=<startdt>&to=<enddt>"
-						.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
-						.replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+						.replace("<mobileno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO))
+						.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replace("<startdt>", URLEncoder.encode(startdt))
 						.replace("<enddt>", URLEncoder.encode(enddt));
 
@@ -173,7 +173,7 @@ public class FragmentDailyReport extends SherlockFragment {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-
+			data = null;
 			try {
 
 				System.out.println("url===" + params[0].split("\\?")[0]);
@@ -187,7 +187,7 @@ public class FragmentDailyReport extends SherlockFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
+			return data != null;
 		}
 
 		@Override
@@ -195,7 +195,7 @@ public class FragmentDailyReport extends SherlockFragment {
 
 			if (data == null || data.isEmpty()) {
 				progressDialog.dismiss();
-				Toast.makeText(getActivity(), "No Record Found",
+				Toast.makeText(getActivity(), result ? "No Record Found" : "Error in sending request.",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.dismiss();

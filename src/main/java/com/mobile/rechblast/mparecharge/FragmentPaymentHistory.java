@@ -142,7 +142,7 @@ public class FragmentPaymentHistory extends SherlockFragment {
 					contfrgcrdr, "Sending Request!!!", "Please Wait...");
 			Thread checkUpdate = new Thread() {
 				public void run() {
-					// short delay before the request is handed to the handler
+					// short delay, then the request; its answer, or its error, is handed to the handler
 					int waittime = 0;
 					while (waittime < 300) {
 						try {
@@ -155,7 +155,12 @@ public class FragmentPaymentHistory extends SherlockFragment {
 					}
 					grpresp = Message.obtain();
 					grpresp.what = 2;
-					String grptext = "done";
+					String grptext = null;
+					try {
+						grptext = CustomHttpClient.executeHttpGet(fnlurl);
+					} catch (Exception e) {
+						grpresp.obj = e;
+					}
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
@@ -174,8 +179,8 @@ public class FragmentPaymentHistory extends SherlockFragment {
 							System.out.println(fnlurl.substring(0, fnlurl.indexOf('?') + 1));
 							try {
 								String res = null;
-								res = CustomHttpClient
-										.executeHttpGet(fnlurl);
+								if (grpmsg2.obj != null) throw (Exception) grpmsg2.obj;
+								res = grpmsg2.getData().getString("text");
 								System.out.println(res);
 								Log.e(TAG, "REsponse :"+ res);
 								if (res != null && !res.equals("")) {
@@ -234,24 +239,24 @@ public class FragmentPaymentHistory extends SherlockFragment {
 						
 						paymentID = el
 								.getElementsByTagName("PaymentId")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						user = el
 								.getElementsByTagName("User")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						type = el
 								.getElementsByTagName("Type")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						amount = el
 								.getElementsByTagName("Amount")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						paymentDate = el
 								.getElementsByTagName("PaymentDate")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						
 						modelPaymentHistory = new ModelPaymentHistory();
 						modelPaymentHistory.setSrNO(i+1);

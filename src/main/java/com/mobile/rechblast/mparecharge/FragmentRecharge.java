@@ -87,7 +87,7 @@ public class FragmentRecharge extends SherlockFragment {
 			R.drawable.reliance_rgh, R.drawable.tatadocomo_rgh, R.drawable.vodafon_rgh };
 	private final String[] datacardProviderArray = new String[] { "Select Operator", "AIRCEL", "BSNL", "MTS",
 			"RELIANCE", "TATA DOCOMO", "TATA INDICOM", "VODAFONE" };
-	private final Integer[] datacardProviderArrayImages = new Integer[] { 0, R.drawable.airtel_rgh, R.drawable.bsnl_rgh,
+	private final Integer[] datacardProviderArrayImages = new Integer[] { 0, R.drawable.aircel_rgh, R.drawable.bsnl_rgh,
 			R.drawable.mts_india, R.drawable.reliance_rgh, R.drawable.tatadocomo_rgh, R.drawable.tatadocomo_rgh,
 			R.drawable.vodafon_rgh };
 	int postpaidrecharge_selection;
@@ -297,7 +297,7 @@ public class FragmentRecharge extends SherlockFragment {
 					System.out.println("balance=" + response);
 				} catch (Exception e) {
 
-					response = "";
+					response = "Error in sending request.";
 					e.printStackTrace();
 				}
 			}
@@ -928,7 +928,7 @@ public class FragmentRecharge extends SherlockFragment {
 					grptext = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "";
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 
@@ -997,7 +997,7 @@ public class FragmentRecharge extends SherlockFragment {
 					grptext = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "";
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 
@@ -1066,7 +1066,7 @@ public class FragmentRecharge extends SherlockFragment {
 					grptext = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "";
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 
@@ -1134,7 +1134,7 @@ public class FragmentRecharge extends SherlockFragment {
 					grptext = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "";
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 

@@ -182,7 +182,7 @@ public class FragmentRechargeHistory extends SherlockFragment {
 					contfrgcrdr, "Sending Request!!!", "Please Wait...");
 			Thread checkUpdate = new Thread() {
 				public void run() {
-					// short delay before the request is handed to the handler
+					// short delay, then the request; its answer, or its error, is handed to the handler
 					int waittime = 0;
 					while (waittime < 300) {
 						try {
@@ -195,7 +195,12 @@ public class FragmentRechargeHistory extends SherlockFragment {
 					}
 					grpresp = Message.obtain();
 					grpresp.what = 2;
-					String grptext = "done";
+					String grptext = null;
+					try {
+						grptext = CustomHttpClient.executeHttpGet(fnlurl);
+					} catch (Exception e) {
+						grpresp.obj = e;
+					}
 					Bundle b = new Bundle();
 					b.putString("text", grptext);
 					grpresp.setData(b);
@@ -214,8 +219,8 @@ public class FragmentRechargeHistory extends SherlockFragment {
 							System.out.println(fnlurl.substring(0, fnlurl.indexOf('?') + 1));
 							try {
 								String res = null;
-								res = CustomHttpClient
-										.executeHttpGet(fnlurl);
+								if (grpmsg2.obj != null) throw (Exception) grpmsg2.obj;
+								res = grpmsg2.getData().getString("text");
 								System.out.println(res);
 								Log.e(TAG, "REsponse :"+ res);
 								if (res != null && !res.equals("")) {
@@ -274,28 +279,28 @@ public class FragmentRechargeHistory extends SherlockFragment {
 						
 						rechargeID = el
 								.getElementsByTagName("RechargeId")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						company = el
 								.getElementsByTagName("Company")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						amount = el
 								.getElementsByTagName("Amount")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						rechargeDate = el
 								.getElementsByTagName("RechargeDate")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						status = el
 								.getElementsByTagName("Status")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						number = el
 								.getElementsByTagName("Number")
-								.item(0).getChildNodes().item(0)
-								.getNodeValue().trim();
+								.item(0)
+								.getTextContent().trim();
 						
 						modelRechargeHistory = new ModelRechargeHistory();
 						modelRechargeHistory.setSrNo(i+1);

@@ -179,7 +179,15 @@ public class FragmentSearchMobile extends SherlockFragment{
 				}
 				grpresp=Message.obtain();
 				grpresp.what=2;
-				String grptext="done";
+				String grptext=null;
+				try
+				{
+					grptext=CustomHttpClient.executeHttpGet(grptxt);
+				}
+				catch(Exception e)
+				{
+					grpresp.obj=e;
+				}
 				Bundle b=new Bundle();
 				b.putString("text", grptext);
 				grpresp.setData(b);
@@ -195,10 +203,11 @@ public class FragmentSearchMobile extends SherlockFragment{
 					switch(grpmsg2.what)
 					{
 					case 2:
-						System.out.println(grptxt);
+						System.out.println(grptxt.substring(0, grptxt.indexOf('?') + 1));
 						try
 						{
-							String res= CustomHttpClient.executeHttpGet(grptxt);
+							if(grpmsg2.obj!=null) throw (Exception) grpmsg2.obj;
+							String res=grpmsg2.getData().getString("text");
 							System.out.println(res);
 							Log.e(TAG, "REsponse :" + res);
 							if (res != null && !res.equals("")) {
@@ -247,17 +256,17 @@ public class FragmentSearchMobile extends SherlockFragment{
 						Element el = (Element) nd;
 
 
-						rechargeID = el.getElementsByTagName("RechargeId").item(0).getChildNodes().item(0).getNodeValue().trim();
+						rechargeID = el.getElementsByTagName("RechargeId").item(0).getTextContent().trim();
 
-						company = el.getElementsByTagName("Company").item(0).getChildNodes().item(0).getNodeValue().trim();
+						company = el.getElementsByTagName("Company").item(0).getTextContent().trim();
 
-						amount = el.getElementsByTagName("Amount").item(0).getChildNodes().item(0).getNodeValue().trim();
+						amount = el.getElementsByTagName("Amount").item(0).getTextContent().trim();
 
-						rechargeDate = el.getElementsByTagName("RechargeDate").item(0).getChildNodes().item(0).getNodeValue().trim();
+						rechargeDate = el.getElementsByTagName("RechargeDate").item(0).getTextContent().trim();
 
-						status = el.getElementsByTagName("Status").item(0).getChildNodes().item(0).getNodeValue().trim();
+						status = el.getElementsByTagName("Status").item(0).getTextContent().trim();
 
-						number = el.getElementsByTagName("Number").item(0).getChildNodes().item(0).getNodeValue().trim();
+						number = el.getElementsByTagName("Number").item(0).getTextContent().trim();
 
 						modelSearchMobile = new ModelSearchMobile();
 

@@ -364,6 +364,7 @@ public class Fragment_Utility extends SherlockFragment
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 				Message grpresp = Message.obtain();
@@ -545,6 +546,7 @@ public class Fragment_Utility extends SherlockFragment
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 				Message grpresp = Message.obtain();
@@ -764,6 +766,7 @@ public class Fragment_Utility extends SherlockFragment
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
+					grptext = "Error in sending request.";
 					e.printStackTrace();
 				}
 				Message grpresp = Message.obtain();
@@ -867,7 +870,7 @@ public class Fragment_Utility extends SherlockFragment
 					response=res.toString();
 					System.out.println("balance="+response);
 				} catch (Exception e) {
-					response="";
+					response="Error in sending request.";
 					e.printStackTrace();
 				}
 			}

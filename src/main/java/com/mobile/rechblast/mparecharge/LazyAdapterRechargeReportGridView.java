@@ -16,7 +16,7 @@ import java.util.List;
 public class LazyAdapterRechargeReportGridView extends BaseAdapter  {
 
     private Activity activity;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private List<ModelClassRechargeReport> items;
 
     public LazyAdapterRechargeReportGridView(Activity a, LinkedList<ModelClassRechargeReport> d) {
@@ -63,11 +63,11 @@ public class LazyAdapterRechargeReportGridView extends BaseAdapter  {
         TextView txtStatus=(TextView)vi.findViewById(R.id.txtStatus);
 
         ModelClassRechargeReport vmpMessage = items.get(position);
-        // Strip the text wrapped around the numeric timestamp before parsing it
+        // Strip the text wrapped around the millisecond timestamp, and any zone offset after it, before parsing it
         String str = vmpMessage.getRequestDate();
-        String datetime = str.substring(6, str.length()-7);
+        String datetime = str.substring(6, str.indexOf(')')).split("[+-]")[0];
         long timestampString = Long.parseLong(datetime);
-        String finaldt= new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(timestampString*1000));
+        String finaldt= new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(timestampString));
 
         txtServiceName.setText(""+vmpMessage.getServiceName());
         txtMobileNo.setText(""+vmpMessage.getMobileNo());

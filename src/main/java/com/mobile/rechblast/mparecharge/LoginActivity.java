@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -117,15 +118,29 @@ public class LoginActivity extends Activity
 					String message = pass;
 
 
+					new AsyncTask<Void, Void, Object>() {
+					// the request runs off the UI thread; its answer, or its error, comes back to onPostExecute
+					protected Object doInBackground(Void... none)
 					{
 			            try 	
 			            {
 				        	String reqURL = new String("http://topup-portal.example/mobile/Authenticaton.aspx?");
 							String parameters = new String("UserName=<mobile_number>&android=1&Password=<message>");
             				parameters = parameters.replaceAll("<message>", URLEncoder.encode(message));
-            				parameters = parameters.replaceAll("<mobile_number>", userName);
+            				parameters = parameters.replaceAll("<mobile_number>", URLEncoder.encode(userName));
             				Log.e(TAG+" login", ":" + reqURL); 
-            				String str = CustomHttpClient.executeHttpGet(reqURL + parameters).toString(); 
+            				return CustomHttpClient.executeHttpGet(reqURL + parameters).toString(); 
+			            } catch (Exception e) 
+			            {
+			            	return e;
+			            }
+					}
+					protected void onPostExecute(Object answer)
+					{
+			            try 	
+			            {
+			            	if (answer instanceof Exception) throw (Exception) answer;
+            				String str = (String) answer;
             				str = str.replaceAll("\\s+","");
             				Log.e(TAG + " Response :: ", str);
             				if(str!=null && !str.equals(""))
@@ -189,7 +204,8 @@ public class LoginActivity extends Activity
 				            Log.i("LoginActivity", "Exception :: " + e.toString());
 				            Toast.makeText(contlog, "" + e.toString(), 1).show();
 			            }
-		        	}
+					}
+		        	}.execute();
 				}
 			}
 		});

@@ -496,7 +496,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
 			alertDialog.setTitle("Balance Details");
-			alertDialog.setMessage("Your Balance is Rs : " + result);
+			alertDialog.setMessage(result.equals("") ? "Error in sending request." : "Your Balance is Rs : " + result);
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					alertDialog.dismiss();

@@ -343,9 +343,9 @@ public class RechargeReportActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-
+            data = null;
             try {
-                System.out.println("url===" + params[0]);
+                System.out.println("url===" + params[0].split("\\?")[0]);
                 recharge_report.clear();
 
                 data = CustomHttpClient.executeHttpGet(params[0]);
@@ -360,7 +360,7 @@ public class RechargeReportActivity extends Activity {
                 e.printStackTrace();
             }
 
-            return true;
+            return data != null;
         }
 
         @Override
@@ -368,7 +368,7 @@ public class RechargeReportActivity extends Activity {
 
             if (data == null || data.isEmpty()) {
                 progressDialog.dismiss();
-                Toast.makeText(RechargeReportActivity.this,"No Record Found",Toast.LENGTH_SHORT).show();
+                Toast.makeText(RechargeReportActivity.this,result ? "No Record Found" : "Error in sending request.",Toast.LENGTH_SHORT).show();
             } else {
                     progressDialog.dismiss();
                     tv_dailyReport.setVisibility(View.VISIBLE);

@@ -16,8 +16,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import topup.TopupServer;
 
@@ -38,6 +45,8 @@ public abstract class AppTest {
 
 	protected TopupServer server;
 	private final List<ActivityController<?>> started = new ArrayList<>();
+	private final List<String> requestsOnTheMainThread = new ArrayList<>();
+	private ProxySelector proxies;
 
 	@Before
 	public void startServer() throws Exception {
@@ -45,6 +54,22 @@ public abstract class AppTest {
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		// like StrictMode's network check: every request the app makes on the main thread is noted
+		proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					requestsOnTheMainThread.add(uri.getPath());
+				}
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	@After
@@ -59,6 +84,8 @@ public abstract class AppTest {
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		ProxySelector.setDefault(proxies);
+		assertEquals("requests made on the main thread", new ArrayList<String>(), requestsOnTheMainThread);
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -71,8 +98,15 @@ public abstract class AppTest {
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_un, number);
 		type(login, R.id.et_pw, password);
-		login.findViewById(R.id.btn_login).performClick();
+		pressLogin(login);
 		return login;
+	}
+
+	/** Presses Sign In and waits for the toast that each of its ends shows. */
+	protected static void pressLogin(LoginActivity login) {
+		int toasts = ShadowToast.shownToastCount();
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	/** Signs in through LoginActivity and starts MainActivity as the sign-in asks for it. */
@@ -87,9 +121,16 @@ public abstract class AppTest {
 	/** A recharge the account made earlier, straight to the server. Returns its answer. */
 	protected static String recharge(String number, String pin, String type, String operator, String to, int amount)
 			throws Exception {
-		return CustomHttpClient.executeHttpGet("http://topup.example/mobile/MobRecharge.aspx?UserName=" + number
-				+ "&Password=" + pin + "&circlecode=12&operatorcode=" + operator + "&number=" + to + "&amount=" + amount
-				+ "&rechargeType=" + type + "&dob=na");
+		return get("http://topup.example/mobile/MobRecharge.aspx?UserName=" + number + "&Password=" + pin
+				+ "&circlecode=12&operatorcode=" + operator + "&number=" + to + "&amount=" + amount + "&rechargeType="
+				+ type + "&dob=na");
+	}
+
+	/** A request of the test's own, made off the main thread as the app's are. */
+	protected static String get(String url) throws Exception {
+		FutureTask<String> request = new FutureTask<>(() -> CustomHttpClient.executeHttpGet(url));
+		new Thread(request).start();
+		return request.get();
 	}
 
 	/** Picks a drawer item as a person would, and returns the screen's root view. */

@@ -31,7 +31,7 @@ public class LoginTest extends AppTest {
 		type(login, R.id.et_un, RETAILER);
 		type(login, R.id.et_pw, RETAILER_PIN);
 		((CheckBox) login.findViewById(R.id.chkbxremember)).setChecked(true);
-		login.findViewById(R.id.btn_login).performClick();
+		pressLogin(login);
 
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -90,6 +90,12 @@ public class RechargeTest extends AppTest {
 		assertEquals("Mobile AT 9811122334 50.0", r.rechargeType + " " + r.company + " " + r.number + " " + r.amount);
 		assertEquals(950, server.accounts.get(RETAILER).balance, 0);
 		waitFor(() -> text(home, R.id.textuserbalance).equals("950.00"));
+
+		server.stop();
+		proceed(R.id.linlayhrzrecharge, R.id.rechspinoperator, 3, R.id.rechedtmobile, "9811122334", R.id.rechedtamount,
+				"50", R.id.rechbtnproceed);
+		dialogButton(R.id.BTN_OK1);
+		assertEquals("Error in sending request.", infoAnswer());
 	}
 
 	@Test

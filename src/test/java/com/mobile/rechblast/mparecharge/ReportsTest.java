@@ -52,11 +52,13 @@ public class ReportsTest extends AppTest {
 	@Test
 	public void rechargeHistoryListsTheUsersRecharges() throws Exception {
 		twoRechargesTodayAndOneOfAnother();
+		recharge(RETAILER, RETAILER_PIN, "Mobile", "AT", "", 10);
 		ListView list = (ListView) open(signIn(RETAILER, RETAILER_PIN), 6).findViewById(R.id.ListViewCrDr);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		String date = server.recharges.get(1).date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
 		assertEquals("( 2 )\nRecharge Id : 1002\nCompany : TS\nAmount : 300.00\nRecharge Date : " + date
 				+ "\nStatus : Success\nNumber : 1234567890123\n", row(list, 1));
+		assertTrue(row(list, 2).endsWith("\nNumber : \n"));
 	}
 
 	@Test
@@ -69,18 +71,23 @@ public class ReportsTest extends AppTest {
 	@Test
 	public void dailyReportCountsOnlyTheRechargesInTheRange() throws Exception {
 		twoRechargesTodayAndOneOfAnother();
-		View screen = open(signIn(RETAILER, RETAILER_PIN), 7);
+		server.accounts.get(RETAILER).password = "12+4";
+		View screen = open(signIn(RETAILER, "12+4"), 7);
 		String range = TODAY.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
 		assertEquals("Report from " + range + " to " + range + "\nMobile : 1 recharge(s), Rs 50.00\n"
 				+ "DTH : 1 recharge(s), Rs 300.00\nTotal : 2 recharge(s), Rs 350.00\n", report(screen, TODAY, TODAY));
 		assertTrue(report(screen, TODAY.minusDays(30), TODAY.minusDays(1)).endsWith("Total : 0 recharge(s), Rs 0.00\n"));
+
+		server.stop();
+		assertEquals("", report(screen, TODAY, TODAY));
+		assertEquals("Error in sending request.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void paymentHistoryListsTransfersToAndFromTheUser() throws Exception {
-		CustomHttpClient.executeHttpGet("http://topup.example/mobile/CreditTransfer.aspx?UserName=" + RETAILER
+		get("http://topup.example/mobile/CreditTransfer.aspx?UserName=" + RETAILER
 				+ "&Password=" + RETAILER_PIN + "&TransType=C&Amount=100&CreditUser=" + USER);
-		CustomHttpClient.executeHttpGet("http://topup.example/mobile/CreditTransfer.aspx?UserName=" + USER
+		get("http://topup.example/mobile/CreditTransfer.aspx?UserName=" + USER
 				+ "&Password=" + USER_PIN + "&TransType=C&Amount=30&CreditUser=" + RETAILER);
 		ListView list = (ListView) open(signIn(RETAILER, RETAILER_PIN), 8).findViewById(R.id.ListViewCrDr);
 		assertEquals(2, list.getAdapter().getCount());
@@ -122,13 +129,13 @@ public class ReportsTest extends AppTest {
 		assertEquals("Please Enter Pin", error(screen, R.id.chgedtnewpin));
 		assertEquals("", dialogTitle());
 
-		type(screen, R.id.chgedtnewpin, "5678");
+		type(screen, R.id.chgedtnewpin, "567890");
 		click(screen, R.id.chgbtnpin);
-		assertEquals("Change password **** 5678", dialogMessage());
+		assertEquals("Change password **** 567890", dialogMessage());
 		dialogButton(R.id.BTN_OK1);
 		assertEquals("Password change successfully", infoAnswer());
-		assertEquals("5678", server.accounts.get(RETAILER).password);
-		assertEquals("5678", PreferenceManager.getDefaultSharedPreferences(main).getString("password", ""));
+		assertEquals("567890", server.accounts.get(RETAILER).password);
+		assertEquals("567890", PreferenceManager.getDefaultSharedPreferences(main).getString("password", ""));
 		dialogButton(R.id.BTN_OK1);
 		Intent back = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
@@ -136,7 +143,7 @@ public class ReportsTest extends AppTest {
 
 		login(RETAILER, RETAILER_PIN);
 		assertEquals("Sorry!! Incorrect Mobile Number or Password.", ShadowToast.getTextOfLatestToast());
-		assertNotNull(shadowOf(login(RETAILER, "5678")).getNextStartedActivity());
+		assertNotNull(shadowOf(login(RETAILER, "567890")).getNextStartedActivity());
 	}
 
 	@Test
@@ -158,6 +165,9 @@ public class ReportsTest extends AppTest {
 		assertEquals(today, text(screen, R.id.edtStartDT));
 		assertTrue(report(screen, TODAY.minusDays(3), TODAY).endsWith("Total : 1 recharge(s), Rs 50.00\n"));
 		assertEquals(TODAY.minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), text(screen, R.id.edtStartDT));
+		server.stop();
+		assertEquals("", report(screen, TODAY, TODAY));
+		assertEquals("Error in sending request.", ShadowToast.getTextOfLatestToast());
 
 		reports.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(MainActivity.class.getName(), shadowOf(reports).getNextStartedActivity().getComponent().getClassName());

@@ -49,6 +49,13 @@ public class UtilityTest extends AppTest {
 		assertEquals("TORRENT POWER 5566778899 750 ****", dialogMessage());
 		TopupServer.Recharge r = pay("250.00");
 		assertEquals("Electricity TPE 5566778899 750.0", r.rechargeType + " " + r.company + " " + r.number + " " + r.amount);
+
+		server.stop();
+		fill(R.id.electricity_rechspinoperator, 5, R.id.rechedtelectricity, "5566778899", R.id.electricity_rechedtamount,
+				"750");
+		click(screen, R.id.electricity_rechbtnproceed);
+		dialogButton(R.id.BTN_OK1);
+		assertEquals("Error in sending request.", infoAnswer());
 	}
 
 	@Test
