@@ -1,6 +1,7 @@
 package com.mobile.rechblast.mparecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,7 +164,8 @@ public class ReportsTest extends AppTest {
 		View screen = reports.getWindow().getDecorView();
 		String today = TODAY.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
 		assertEquals(today, text(screen, R.id.edtStartDT));
-		assertTrue(report(screen, TODAY.minusDays(3), TODAY).endsWith("Total : 1 recharge(s), Rs 50.00\n"));
+		String log = printed(() -> assertTrue(report(screen, TODAY.minusDays(3), TODAY).endsWith("Total : 1 recharge(s), Rs 50.00\n")));
+		assertFalse(log, log.contains("Password=" + RETAILER_PIN));
 		assertEquals(TODAY.minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), text(screen, R.id.edtStartDT));
 		server.stop();
 		assertEquals("", report(screen, TODAY, TODAY));
