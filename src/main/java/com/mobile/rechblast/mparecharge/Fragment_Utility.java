@@ -226,13 +226,13 @@ public class Fragment_Utility extends SherlockFragment
 	
 	private void methodElectricityRecharge()
 	{
-		txtlinerecharge_electricity.setVisibility(0);
-		txtlinerecharge_gas.setVisibility(4);
-		txtlinerecharge_insurance.setVisibility(4);
+		txtlinerecharge_electricity.setVisibility(View.VISIBLE);
+		txtlinerecharge_gas.setVisibility(View.INVISIBLE);
+		txtlinerecharge_insurance.setVisibility(View.INVISIBLE);
 
-		linlay_electricity.setVisibility(0);
-		linlay_gas.setVisibility(8);
-		linlay_insurance.setVisibility(8);
+		linlay_electricity.setVisibility(View.VISIBLE);
+		linlay_gas.setVisibility(View.GONE);
+		linlay_insurance.setVisibility(View.GONE);
 
 		final Spinner spinrech = (Spinner) rootView.findViewById(R.id.electricity_rechspinoperator);
 		CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinner, electricityProviders , electricityProvidersImages );    
@@ -407,13 +407,13 @@ public class Fragment_Utility extends SherlockFragment
 	/******************************************************************************************/
 	private void methodGasRecharge()
 	{
-		txtlinerecharge_electricity.setVisibility(4);
-		txtlinerecharge_gas.setVisibility(0);
-		txtlinerecharge_insurance.setVisibility(4);
+		txtlinerecharge_electricity.setVisibility(View.INVISIBLE);
+		txtlinerecharge_gas.setVisibility(View.VISIBLE);
+		txtlinerecharge_insurance.setVisibility(View.INVISIBLE);
 		
-		linlay_electricity.setVisibility(8);
-		linlay_gas.setVisibility(0);
-		linlay_insurance.setVisibility(8);
+		linlay_electricity.setVisibility(View.GONE);
+		linlay_gas.setVisibility(View.VISIBLE);
+		linlay_insurance.setVisibility(View.GONE);
 
 		final Spinner spinrech = (Spinner) rootView.findViewById(R.id.gas_spinoperator);
 		CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinner, gasProviders, gasProvidersImages );    
@@ -591,13 +591,13 @@ public class Fragment_Utility extends SherlockFragment
 	/******************************************************************************************/
 	private void methodInsuranceRecharge()
 	{
-		txtlinerecharge_electricity.setVisibility(4);
-		txtlinerecharge_gas.setVisibility(4);
-		txtlinerecharge_insurance.setVisibility(0);
+		txtlinerecharge_electricity.setVisibility(View.INVISIBLE);
+		txtlinerecharge_gas.setVisibility(View.INVISIBLE);
+		txtlinerecharge_insurance.setVisibility(View.VISIBLE);
 
-		linlay_electricity.setVisibility(8);
-		linlay_gas.setVisibility(8);
-		linlay_insurance.setVisibility(0);
+		linlay_electricity.setVisibility(View.GONE);
+		linlay_gas.setVisibility(View.GONE);
+		linlay_insurance.setVisibility(View.VISIBLE);
 
 		final Spinner spinrech = (Spinner) rootView.findViewById(R.id.insurance_spinoperator);
 		CustomAdapter adapter = new CustomAdapter(contfrggrech,R.layout.spinner, insuranceProviders, insuranceProvidersImages );    

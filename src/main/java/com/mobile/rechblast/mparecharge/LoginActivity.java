@@ -107,9 +107,9 @@ public class LoginActivity extends Activity
 				String userName = un.getText().toString();
 				String pass = pw.getText().toString().trim();
 				if (userName == null || userName.equals("")) {
-					Toast.makeText(contlog, "Invalid Mobile Number", 1).show();
+					Toast.makeText(contlog, "Invalid Mobile Number", Toast.LENGTH_LONG).show();
 				} else if (pass == null || pass.equals("")) {
-					Toast.makeText(contlog, "Invalid Password.", 1).show();
+					Toast.makeText(contlog, "Invalid Password.", Toast.LENGTH_LONG).show();
 				} else {
 					boolean isChecked = chkbxremember.isChecked();
 					String mess = LoginActivity.this.getResources().getString(R.string.app_name);
@@ -192,17 +192,17 @@ public class LoginActivity extends Activity
 									startActivity(homeScreenIntent);
 
 								} else {
-									Toast.makeText(contlog, "Sorry!! Incorrect Mobile Number or Password.", 1).show();
+									Toast.makeText(contlog, "Sorry!! Incorrect Mobile Number or Password.", Toast.LENGTH_LONG).show();
 								}
 
 	        				} else {
-							Toast.makeText(contlog, "Sorry!! Incorrect Mobile Number or Password.", 1).show();
+							Toast.makeText(contlog, "Sorry!! Incorrect Mobile Number or Password.", Toast.LENGTH_LONG).show();
 							}
 			            } catch (Exception e) 
 			            {
 			            	e.printStackTrace();
 				            Log.i("LoginActivity", "Exception :: " + e.toString());
-				            Toast.makeText(contlog, "" + e.toString(), 1).show();
+				            Toast.makeText(contlog, "" + e.toString(), Toast.LENGTH_LONG).show();
 			            }
 					}
 		        	}.execute();
