@@ -307,7 +307,7 @@ public class FragmentPaymentHistory extends SherlockFragment {
 		}
 
 		public Object getItem(int position) {
-			return (Object) detaillist2.get(position);
+			return detaillist2.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -328,7 +328,7 @@ public class FragmentPaymentHistory extends SherlockFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ModelPaymentHistory model = (ModelPaymentHistory) detaillist2.get(position);
+			ModelPaymentHistory model = detaillist2.get(position);
 			
 				String srNO = String.valueOf(model.getSrNO());
 				String pid = model.getPaymentId().toString();

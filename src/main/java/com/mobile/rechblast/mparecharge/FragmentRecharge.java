@@ -680,7 +680,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
@@ -711,7 +711,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
@@ -753,7 +753,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
@@ -795,7 +795,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
@@ -836,7 +836,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
-		dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);

@@ -353,7 +353,7 @@ public class FragmentRechargeHistory extends SherlockFragment {
 		}
 
 		public Object getItem(int position) {
-			return (Object) detaillist2.get(position);
+			return detaillist2.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -374,7 +374,7 @@ public class FragmentRechargeHistory extends SherlockFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ModelRechargeHistory model = (ModelRechargeHistory) detaillist2.get(position);
+			ModelRechargeHistory model = detaillist2.get(position);
 			
 				String srNO = String.valueOf(model.getSrNo());
 				String rid = model.getRechargeID().toString();
