@@ -67,7 +67,6 @@ public class FragmentChangePin extends SherlockFragment {
 
 			public void onClick(View v) {
 
-				SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(contfrgchgpin);
 				stroldpin=chgedtoldpin.getText().toString().trim();
 				strnewpin=chgedtnewpin.getText().toString().trim();
 
@@ -92,7 +91,6 @@ public class FragmentChangePin extends SherlockFragment {
 
 		//-------------------Custum Dialog for OK and cancel
 		final Dialog dialog2 = new Dialog(contfrgchgpin);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -231,7 +229,6 @@ public class FragmentChangePin extends SherlockFragment {
 
 		//-------------------Custum Dialog for OK and cancel
 		final Dialog dialog2 = new Dialog(contfrgchgpin);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

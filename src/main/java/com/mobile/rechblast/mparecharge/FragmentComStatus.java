@@ -99,7 +99,6 @@ public class FragmentComStatus extends SherlockFragment {
 				if((rechid.length() <=0)){
 					comedtrechid.setError("Invalid Recharge ID.");
 				} else {
-					String pin = Apputils.RECHARGE_REQUEST_PIN;
 					confirmCommand(rechid);
 					comedtrechid.setText("");
 				}
@@ -125,8 +124,6 @@ public class FragmentComStatus extends SherlockFragment {
 				if((rechcompid.length() <=0)){
 					comstedtrechid.setError("Invalid Comp ID.");
 				} else {
-					SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(contfrgcom);
-					String pin = Apputils.RECHARGE_REQUEST_PIN;
 					confirmCommandCDS(rechcompid);
 					comstedtrechid.setText("");
 				}
@@ -139,7 +136,6 @@ public class FragmentComStatus extends SherlockFragment {
 
 		//-------------------Custum Dialog for OK and cancel
 		final Dialog dialog2 = new Dialog(contfrgcom);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -254,7 +250,6 @@ public class FragmentComStatus extends SherlockFragment {
 
 		//-------------------Custum Dialog for OK and cancel
 		final Dialog dialog2 = new Dialog(contfrgcom);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -369,7 +364,6 @@ public class FragmentComStatus extends SherlockFragment {
 
 		//-------------------Custum Dialog for OK and cancel
 		final Dialog dialog2 = new Dialog(contfrgcom);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

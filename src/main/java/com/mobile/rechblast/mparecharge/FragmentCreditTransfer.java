@@ -48,7 +48,6 @@ public class FragmentCreditTransfer extends SherlockFragment{
 		textnews=(TextView)rootView.findViewById(R.id.textnews);
 		ibtn_refresh = (ImageButton) rootView.findViewById(R.id.ib_refresh);
 		SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
-		String uttype=sharedPrefsdd.getString("ut_type", "Unknown");
 		linlaybottombalance=(LinearLayout)rootView.findViewById(R.id.linlaybottombalance);
 		textusertype=(TextView)rootView.findViewById(R.id.textusertype);
 		textusername=(TextView)rootView.findViewById(R.id.textusername);
@@ -141,7 +140,6 @@ public class FragmentCreditTransfer extends SherlockFragment{
 	protected void confirmCommand(String comm) {
 
 		final Dialog dialog = new Dialog(contfrgpay);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -263,7 +261,6 @@ public class FragmentCreditTransfer extends SherlockFragment{
 	private void getInfoDialog(String message) {
 
 		final Dialog dialog = new Dialog(contfrgpay);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.setContentView(R.layout.customdialog);
@@ -300,8 +297,7 @@ public class FragmentCreditTransfer extends SherlockFragment{
 			for (String url : urls) {
 				try{
 					
-					String res=CustomHttpClient.executeHttpGet(url);
-				response=res.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 				System.out.println("balance="+response);
 				}
 				

@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -58,8 +57,6 @@ public class FragmentDailyReport extends SherlockFragment {
 		btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
 		textnews = (TextView) rootView.findViewById(R.id.textnews);
 		tv_dailyReport = (TextView) rootView.findViewById(R.id.tvDetails);
-		Calendar calendar = Calendar
-				.getInstance(TimeZone.getTimeZone("GMT+5:30"));
 		SharedPreferences sharedPrefsdd = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
 		Apputils.RECHARGE_REQUEST_MOBILENO = sharedPrefsdd.getString("userid",

@@ -101,7 +101,6 @@ public class FragmentPaymentHistory extends SherlockFragment {
 
 		textnews.setText(Html.fromHtml(news));
 
-		String Ut_type = sharedPrefsdd.getString("ut_type", "Unknown");
 		methodLastlist();
 
 

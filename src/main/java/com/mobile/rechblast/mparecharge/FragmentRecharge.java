@@ -167,7 +167,6 @@ public class FragmentRecharge extends SherlockFragment {
 
 		linlaybottombalance.setVisibility(View.VISIBLE);
 
-		String usertype = sharedPrefsdd.getString("ut_type", "Unknown");
 		String unnn = sharedPrefsdd.getString("un_name", "Unknown");
 		textusername.setText("" + unnn);
 		textuserbalance.setText("");
@@ -238,8 +237,7 @@ public class FragmentRecharge extends SherlockFragment {
 			String response = "";
 			for (String url : urls) {
 				try {
-					String res = CustomHttpClient.executeHttpGet(url);
-					response = res.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 
 				} catch (Exception e) {
 					response = "";
@@ -291,8 +289,7 @@ public class FragmentRecharge extends SherlockFragment {
 			String response = "";
 			for (String url : urls) {
 				try {
-					String res = CustomHttpClient.executeHttpGet(url);
-					response = res.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 
 					System.out.println("balance=" + response);
 				} catch (Exception e) {
@@ -372,7 +369,6 @@ public class FragmentRecharge extends SherlockFragment {
 
 			public void onClick(View v) {
 
-				SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 
 				mob = rechedtmobile.getText().toString().trim();
 				amnt = rechedtamount.getText().toString().trim();
@@ -392,7 +388,6 @@ public class FragmentRecharge extends SherlockFragment {
 				} else {
 					rechedtmobile.setText("");
 					rechedtamount.setText("");
-					String s = mobileProviderArray[optselection];
 					createConfirmDialog(Apputils.RECHARGE_REQUEST_PIN);
 				}
 			}
@@ -463,8 +458,6 @@ public class FragmentRecharge extends SherlockFragment {
 				} else {
 					rechedtmobile.setText("");
 					rechedtamount.setText("");
-					String s = "PP " + postpaidProviderArray[optselection] + " " + mob + " " + amnt + " "
-							+ Apputils.RECHARGE_REQUEST_PIN;
 					createConfirmDialogpostpid(Apputils.RECHARGE_REQUEST_PIN);
 				}
 			}
@@ -535,8 +528,6 @@ public class FragmentRecharge extends SherlockFragment {
 				} else {
 					dthedtmobile.setText("");
 					dthedtamount.setText("");
-					String s = "DTH " + dthProviders[optselection] + " " + mob + " " + amnt + " "
-							+ Apputils.RECHARGE_REQUEST_PIN;
 
 					createConfirmDialogdth(Apputils.RECHARGE_REQUEST_PIN);
 				}
@@ -607,8 +598,6 @@ public class FragmentRecharge extends SherlockFragment {
 				} else {
 					datacardedtmobile.setText("");
 					datacardedtamount.setText("");
-					String s = "DTH " + datacardProviderArray[optselection] + " " + mob + " " + amnt + " "
-							+ Apputils.RECHARGE_REQUEST_PIN;
 
 					createConfirmDialogdatacard(Apputils.RECHARGE_REQUEST_PIN);
 				}
@@ -679,7 +668,6 @@ public class FragmentRecharge extends SherlockFragment {
 	private void getInfoDialog(String message) {
 
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -710,7 +698,6 @@ public class FragmentRecharge extends SherlockFragment {
 	private void createConfirmDialog(final String message) {
 
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -722,7 +709,6 @@ public class FragmentRecharge extends SherlockFragment {
 		for (int j = 0; j < Apputils.RECHARGE_REQUEST_PIN.length(); j++) {
 			maskedPw = maskedPw + "*";
 		}
-		message.replace(" " + Apputils.RECHARGE_REQUEST_PIN, " " + maskedPw);
 		String msg1 = mobileProviderArray[mobilerecharge_selection] + " " + mob + " " + amnt + " " + maskedPw;
 		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(msg1);
@@ -752,7 +738,6 @@ public class FragmentRecharge extends SherlockFragment {
 	private void createConfirmDialogpostpid(final String message) {
 
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -794,7 +779,6 @@ public class FragmentRecharge extends SherlockFragment {
 	private void createConfirmDialogdth(final String message) {
 
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -835,7 +819,6 @@ public class FragmentRecharge extends SherlockFragment {
 	private void createConfirmDialogdatacard(final String message) {
 
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

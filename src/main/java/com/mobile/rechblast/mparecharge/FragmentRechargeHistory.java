@@ -105,7 +105,6 @@ public class FragmentRechargeHistory extends SherlockFragment {
 
 		textnews.setText(Html.fromHtml(news));
 
-		String Ut_type = sharedPrefsdd.getString("ut_type", "Unknown");
 		methodLastlist();
 
 		return rootView;
@@ -139,7 +138,6 @@ public class FragmentRechargeHistory extends SherlockFragment {
 	private void getInfoDialog22(String Message) {
 
 		final Dialog dialog2 = new Dialog(contfrgcrdr);
-		Window window2 = dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog2.setContentView(R.layout.customdialog);

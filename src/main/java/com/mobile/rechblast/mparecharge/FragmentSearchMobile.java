@@ -82,7 +82,6 @@ public class FragmentSearchMobile extends SherlockFragment{
 		String news=sharedPrefsdd.getString("newsmsg", "");
 		textnews.setText(Html.fromHtml(news)); 
 		
-		sharedPrefsdd.getString("ut_type", "Unknown");
 		textusertype=(TextView) rootView.findViewById(R.id.tredtmobile);
 
 		btn_search=(Button) rootView.findViewById(R.id.trbtnproceed);
@@ -127,15 +126,13 @@ public class FragmentSearchMobile extends SherlockFragment{
 	private void getInfoDialog22(String text1)
 	{
 		final Dialog dialog2 = new Dialog(contfrgcrdr);
-		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog2.setContentView(R.layout.customdialog);
 		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		TextView customtitle=(TextView) dialog2.findViewById(R.id.textViewtitle1);
 		customtitle.setText("Info");
 		TextView textmsg=(TextView)dialog2.findViewById(R.id.textViewmsg1);
-		String message=text1;
-		textmsg.setText(message);
+		textmsg.setText(text1);
 		textmsg.setMovementMethod(new ScrollingMovementMethod());
 
 		dialog2.setCancelable(false);

@@ -150,7 +150,6 @@ public class Fragment_Utility extends SherlockFragment
 
 		//BottomBalance
 		linlaybottombalance.setVisibility(View.VISIBLE);
-		String ut = sharedPrefsdd.getString("ut_type", "Unknown");
 		String unnn = sharedPrefsdd.getString("un_name", "Unknown");        	        	        	
 		textusername.setText(""+unnn);
 		textuserbalance.setText("");
@@ -260,8 +259,6 @@ public class Fragment_Utility extends SherlockFragment
 		electricity_rechbtnproceed.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v)
 			{				
-				SharedPreferences sharedPrefsdd = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);				      				
 				//mob,amnt
 				mob = rechedtelectricity_mobile.getText().toString().trim(); 
 				amnt = electricity_rechedtamount.getText().toString().trim();        	        	
@@ -287,7 +284,6 @@ public class Fragment_Utility extends SherlockFragment
 				{
 					rechedtelectricity_mobile.setText("");
 					electricity_rechedtamount.setText("");
-					String optselname = electricityProviders[optselection];
 					createConfirmDialog(Apputils.RECHARGE_REQUEST_PIN);
 				}				
 			}
@@ -296,7 +292,6 @@ public class Fragment_Utility extends SherlockFragment
 
 	private void createConfirmDialog(String message) { 
 		final Dialog dialog3 = new Dialog(contfrggrech);
-		Window window = dialog3.getWindow();
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
@@ -309,7 +304,6 @@ public class Fragment_Utility extends SherlockFragment
 			maskedPw = maskedPw + "*";
 		}       	  
 
-		message.replace(" "+Apputils.RECHARGE_REQUEST_PIN, " "+maskedPw);
 
 		final String msg1 = electricityProviders[electricity_recharge_selection] + " " + mob + " " + amnt +" "+maskedPw;
 
@@ -441,8 +435,6 @@ public class Fragment_Utility extends SherlockFragment
 		gas_btnproceed.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v)
 			{				
-				SharedPreferences sharedPrefsdd = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);				      				
 				//mob,amnt
 				mob = gas_mobile.getText().toString().trim(); 
 				amnt = gas_amount.getText().toString().trim();        	        	
@@ -468,7 +460,6 @@ public class Fragment_Utility extends SherlockFragment
 				{
 					gas_mobile.setText("");
 					gas_amount.setText("");
-					String optselname = electricityProviders[optselection];
 					createConfirmDialogGas(Apputils.RECHARGE_REQUEST_PIN);
 				}				
 			}
@@ -477,7 +468,6 @@ public class Fragment_Utility extends SherlockFragment
 	
 	private void createConfirmDialogGas(String message) { 
 		final Dialog dialog3 = new Dialog(contfrggrech);
-		Window window = dialog3.getWindow();
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
@@ -490,7 +480,6 @@ public class Fragment_Utility extends SherlockFragment
 			maskedPw = maskedPw + "*";
 		}       	  
 
-		message.replace(" "+Apputils.RECHARGE_REQUEST_PIN, " "+maskedPw);
 
 		final String msg1 = gasProviders[gas_recharge_selection] + " " + mob + " " + amnt +" "+maskedPw;
 
@@ -650,8 +639,6 @@ public class Fragment_Utility extends SherlockFragment
 		insurance_btnproceed.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v)
 			{				
-				SharedPreferences sharedPrefsdd = PreferenceManager
-						.getDefaultSharedPreferences(contfrggrech);				      				
 				//mob,amnt
 				mob = insurance_mobile.getText().toString().trim(); 
 				amnt = insurance_amount.getText().toString().trim();
@@ -679,7 +666,6 @@ public class Fragment_Utility extends SherlockFragment
 					insurance_mobile.setText("");
 					insurance_amount.setText("");
 					insurance_bdate.setText("");
-					String optselname = electricityProviders[optselection];
 					createConfirmDialogInsurance(Apputils.RECHARGE_REQUEST_PIN);
 				}				
 			}
@@ -696,7 +682,6 @@ public class Fragment_Utility extends SherlockFragment
 	
 	private void createConfirmDialogInsurance(String message) { 
 		final Dialog dialog3 = new Dialog(contfrggrech);
-		Window window = dialog3.getWindow();
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
@@ -709,7 +694,6 @@ public class Fragment_Utility extends SherlockFragment
 			maskedPw = maskedPw + "*";
 		}       	  
 
-		message.replace(" "+Apputils.RECHARGE_REQUEST_PIN, " "+maskedPw);
 
 		final String msg1 = insuranceProviders[insurance_recharge_selection] + " " + mob + " " + amnt +" "+maskedPw;
 
@@ -815,8 +799,7 @@ public class Fragment_Utility extends SherlockFragment
 			for (String url : urls) { 
 				try
 				{
-					String res = CustomHttpClient.executeHttpGet(url);
-					response=res.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 				} catch (Exception e) {
 					response="";
 					e.printStackTrace();
@@ -866,8 +849,7 @@ public class Fragment_Utility extends SherlockFragment
 			String response = "";
 			for (String url : urls) {
 				try {
-					String res = CustomHttpClient.executeHttpGet(url);
-					response=res.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 					System.out.println("balance="+response);
 				} catch (Exception e) {
 					response="Error in sending request.";
@@ -922,7 +904,6 @@ public class Fragment_Utility extends SherlockFragment
 	private void getInfoDialog(String message)
 	{ 
 		final Dialog dialog31 = new Dialog(contfrggrech);
-		Window window = dialog31.getWindow();
 		dialog31.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog31.setContentView(R.layout.customdialog);
 		dialog31.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			

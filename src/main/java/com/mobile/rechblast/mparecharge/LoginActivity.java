@@ -115,7 +115,6 @@ public class LoginActivity extends Activity
 					String mess = LoginActivity.this.getResources().getString(R.string.app_name);
 					Apputils.RECHARGE_REQUEST_MOBILENO=userName;
 					Apputils.RECHARGE_REQUEST_PIN=pass;
-					String message = pass;
 
 
 					new AsyncTask<Void, Void, Object>() {
@@ -126,10 +125,10 @@ public class LoginActivity extends Activity
 			            {
 				        	String reqURL = new String("http://topup-portal.example/mobile/Authenticaton.aspx?");
 							String parameters = new String("UserName=<mobile_number>&android=1&Password=<message>");
-            				parameters = parameters.replaceAll("<message>", URLEncoder.encode(message));
+            				parameters = parameters.replaceAll("<message>", URLEncoder.encode(pass));
             				parameters = parameters.replaceAll("<mobile_number>", URLEncoder.encode(userName));
             				Log.e(TAG+" login", ":" + reqURL); 
-            				return CustomHttpClient.executeHttpGet(reqURL + parameters).toString(); 
+            				return CustomHttpClient.executeHttpGet(reqURL + parameters); 
 			            } catch (Exception e) 
 			            {
 			            	return e;

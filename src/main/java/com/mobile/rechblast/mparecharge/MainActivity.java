@@ -171,7 +171,6 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void getInfoDialog1() {
 
 		final Dialog dialog2 = new Dialog(contMain);
-		Window dialogW = dialog2.getWindow();
 
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -347,7 +346,6 @@ public class MainActivity extends SherlockFragmentActivity {
 
 					case 2:
 
-						PreferenceManager.getDefaultSharedPreferences(contMain);
 
 						String msg = "bal" + " " + Apputils.RECHARGE_REQUEST_PIN;
 
@@ -414,7 +412,6 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void getInfoDialog(String message) {
 
 		final Dialog dialog2 = new Dialog(contMain);
-		Window dialogW = dialog2.getWindow();
 
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -478,8 +475,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			String response = "";
 			for (String url : urls) {
 				try {
-					String str = CustomHttpClient.executeHttpGet(url);
-					response = str.toString();
+					response = CustomHttpClient.executeHttpGet(url);
 
 					System.out.println("balance=" + response);
 				} catch (Exception e) {

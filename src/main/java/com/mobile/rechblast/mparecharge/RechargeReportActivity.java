@@ -259,13 +259,8 @@ public class RechargeReportActivity extends Activity {
                 tv_dailyReport.setText("");
                 tv_dailyReport.setVisibility(View.GONE);
 
-                String startDT, endDT;
-
-                startDT = edtStartDT.getText().toString().trim();
-                endDT = edtEndDT.getText().toString().trim();
-
-                String startdt = startDT;
-                String enddt = endDT;
+                String startdt = edtStartDT.getText().toString().trim();
+                String enddt = edtEndDT.getText().toString().trim();
 
 
                 String recharge_report = "http://recharge-portal.example/mobile/Statistics.aspx?UserName=<mobileno>&Password=<pinnumber>&from=<startdt>&to=<enddt>";
