@@ -147,8 +147,8 @@ public class FragmentChangePin extends SherlockFragment {
 						break;
 					} 
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what=2;
+				Message reply = Message.obtain();
+				reply.what=2;
 				String URL=new String("http://topupservice.example/mobile/ChangePwd.aspx?"); 
 
 				String parameter=new String("UserName=<mobile_number>&Password=<message>&OldPassword=<old_password>&NewPassword=<new_password>");
@@ -171,19 +171,19 @@ public class FragmentChangePin extends SherlockFragment {
 				} 
 				Bundle b = new Bundle();
 				b.putString("text", res);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
-			private Handler grpmessageHandler2=new Handler(){
+			private Handler responseHandler=new Handler(){
 
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch(grpmsg2.what){
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch(reply.what){
 					case 2:
 					{
 
-						String res=grpmsg2.getData().getString("text");
+						String res=reply.getData().getString("text");
 						System.out.println("res="+res);
 
 						if(menupos==1)

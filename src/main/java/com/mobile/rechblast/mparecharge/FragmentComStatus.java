@@ -191,8 +191,8 @@ public class FragmentComStatus extends SherlockFragment {
 						break;
 					} 
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what=2;
+				Message reply = Message.obtain();
+				reply.what=2;
 				String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
 				String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=RD&RechargeId=<rid>");
 				parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
@@ -211,19 +211,19 @@ public class FragmentComStatus extends SherlockFragment {
 				} 
 				Bundle b = new Bundle();
 				b.putString("text", res);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
-			private Handler grpmessageHandler2=new Handler(){
+			private Handler responseHandler=new Handler(){
 
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch(grpmsg2.what){
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch(reply.what){
 					case 2:
 					{
 
-						String res=grpmsg2.getData().getString("text");
+						String res=reply.getData().getString("text");
 						System.out.println("res="+res);
 
 						progressDialog.dismiss();
@@ -305,8 +305,8 @@ public class FragmentComStatus extends SherlockFragment {
 						break;
 					} 
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what=2;
+				Message reply = Message.obtain();
+				reply.what=2;
 				String URL=new String("http://topupservice.example/mobile/Dispute.aspx?"); 
 				String parameter=new String("UserName=<mobile_number>&Password=<message>&TransType=CD&RechargeId=<rid>");
 				parameter= parameter.replaceAll("<message>", URLEncoder.encode(msg));
@@ -325,19 +325,19 @@ public class FragmentComStatus extends SherlockFragment {
 				} 
 				Bundle b = new Bundle();
 				b.putString("text", res);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
-			private Handler grpmessageHandler2=new Handler(){
+			private Handler responseHandler=new Handler(){
 
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch(grpmsg2.what){
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch(reply.what){
 					case 2:
 					{
 
-						String res=grpmsg2.getData().getString("text");
+						String res=reply.getData().getString("text");
 						System.out.println("res="+res);
 
 						progressDialog.dismiss();

@@ -207,8 +207,8 @@ public class FragmentCreditTransfer extends SherlockFragment{
 						break;
 					}
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				String URL=new String("http://portal.example/mobile/CreditTransfer.aspx?");
 				String parameter = new String(
 						"UserName=<mobile_number>&Password=<message>&TransType=C&Amount=<amt>&CreditUser=<recharge_number>");
@@ -229,20 +229,20 @@ public class FragmentCreditTransfer extends SherlockFragment{
 				}
 				Bundle data = new Bundle();
 				data.putString("text", res);
-				grpresp.setData(data);
-				grpmessageHandler2.sendMessage(grpresp);
+				reply.setData(data);
+				responseHandler.sendMessage(reply);
 			}
 
-			private Handler grpmessageHandler2 = new Handler(){
+			private Handler responseHandler = new Handler(){
 
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
 
-					switch (grpmsg2.what) {
+					switch (reply.what) {
 					case 2:
 
-						String res=grpmsg2.getData().getString("text");
+						String res=reply.getData().getString("text");
 						System.out.println("res="+res);
 						progressDialog.dismiss();
 						String spli="\n"+"------------------------"+"\n";

@@ -864,16 +864,16 @@ public class FragmentRecharge extends SherlockFragment {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		Thread thread = new Thread() {
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2:
 						try {
-							String grpsms = grpmsg2.getData().getString("text").trim();
+							String answer = reply.getData().getString("text").trim();
 
-							getInfoDialog("" + grpsms);
+							getInfoDialog("" + answer);
 							ibtn_refresh.callOnClick();
 						} catch (Exception e) {
 							Toast.makeText(contfrggrech, "" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -890,7 +890,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 			@Override
 			public void run() {
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup-portal.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Mobile&dob=na");
@@ -904,23 +904,23 @@ public class FragmentRecharge extends SherlockFragment {
 					System.out.println(URL);
 					Log.e(TAG, "mobile recharge : " + URL);
 
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					grptext = "";
+					answer = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
 
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
 		};
@@ -936,16 +936,16 @@ public class FragmentRecharge extends SherlockFragment {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		Thread thread = new Thread() {
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2:
 						try {
-							String grpsms = grpmsg2.getData().getString("text").trim();
+							String answer = reply.getData().getString("text").trim();
 
-							getInfoDialog("" + grpsms);
+							getInfoDialog("" + answer);
 							ibtn_refresh.callOnClick();
 						} catch (Exception e) {
 							Toast.makeText(contfrggrech, "" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -962,7 +962,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 			@Override
 			public void run() {
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup-portal.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Postpaid&dob=na");
@@ -973,23 +973,23 @@ public class FragmentRecharge extends SherlockFragment {
 					parameter = parameter.replaceAll("<code>", pp_operator_code);
 					System.out.println(URL);
 					Log.e(TAG, "postpaid recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					grptext = "";
+					answer = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
 
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
 		};
@@ -1004,16 +1004,16 @@ public class FragmentRecharge extends SherlockFragment {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		Thread thread = new Thread() {
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2:
 						try {
-							String grpsms = grpmsg2.getData().getString("text").trim();
+							String answer = reply.getData().getString("text").trim();
 
-							getInfoDialog("" + grpsms);
+							getInfoDialog("" + answer);
 							ibtn_refresh.callOnClick();
 						} catch (Exception e) {
 							Toast.makeText(contfrggrech, "" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1030,7 +1030,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 			@Override
 			public void run() {
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup-portal.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=DTH&dob=na");
@@ -1042,23 +1042,23 @@ public class FragmentRecharge extends SherlockFragment {
 
 					System.out.println(URL);
 					Log.e(TAG, "dth recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					grptext = "";
+					answer = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
 
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
 		};
@@ -1071,16 +1071,16 @@ public class FragmentRecharge extends SherlockFragment {
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
 		Thread thread = new Thread() {
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2:
 						try {
-							String grpsms = grpmsg2.getData().getString("text").trim();
+							String answer = reply.getData().getString("text").trim();
 
-							getInfoDialog("" + grpsms);
+							getInfoDialog("" + answer);
 							ibtn_refresh.callOnClick();
 						} catch (Exception e) {
 							Toast.makeText(contfrggrech, "" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1097,7 +1097,7 @@ public class FragmentRecharge extends SherlockFragment {
 
 			@Override
 			public void run() {
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup-portal.example/mobile/MobRecharge.aspx?");
 					  String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Data%20Card&dob=na");
@@ -1110,23 +1110,23 @@ public class FragmentRecharge extends SherlockFragment {
 
 					System.out.println(URL);
 					Log.e(TAG, "DATACARD recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					grptext = "";
+					answer = "";
 				} catch (Exception e) {
 					e.printStackTrace();
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
 
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
 		};

@@ -57,8 +57,8 @@ public class FragmentRechargeHistory extends SherlockFragment {
 
 	private TansAdapter adapter;
 	private ArrayAdapter<String> adapter2;
-	Message grpresp;
-	String grptext;
+	Message reply;
+	String answer;
 	String fnlurl;
 
 	String TAG = "FragmentRechargeHistory";
@@ -111,7 +111,7 @@ public class FragmentRechargeHistory extends SherlockFragment {
 	}
 
 	private void methodLastlist() {
-		grptext = "";
+		answer = "";
 
 		String comm = Apputils.RECHARGE_REQUEST_PIN;
 		String URL = new String(
@@ -191,34 +191,34 @@ public class FragmentRechargeHistory extends SherlockFragment {
 							break;
 						}
 					}
-					grpresp = Message.obtain();
-					grpresp.what = 2;
-					String grptext = null;
+					reply = Message.obtain();
+					reply.what = 2;
+					String answer = null;
 					try {
-						grptext = CustomHttpClient.executeHttpGet(fnlurl);
+						answer = CustomHttpClient.executeHttpGet(fnlurl);
 					} catch (Exception e) {
-						grpresp.obj = e;
+						reply.obj = e;
 					}
 					Bundle b = new Bundle();
-					b.putString("text", grptext);
-					grpresp.setData(b);
-					grpmessageHandler2.sendMessage(grpresp);
+					b.putString("text", answer);
+					reply.setData(b);
+					responseHandler.sendMessage(reply);
 
 				} // END RUN
 
-				private Handler grpmessageHandler2 = new Handler() {
+				private Handler responseHandler = new Handler() {
 					@Override
-					public void handleMessage(Message grpmsg2) {
-						super.handleMessage(grpmsg2);
-						switch (grpmsg2.what) {
+					public void handleMessage(Message reply) {
+						super.handleMessage(reply);
+						switch (reply.what) {
 
 						case 2:
 
 							System.out.println(fnlurl.substring(0, fnlurl.indexOf('?') + 1));
 							try {
 								String res = null;
-								if (grpmsg2.obj != null) throw (Exception) grpmsg2.obj;
-								res = grpmsg2.getData().getString("text");
+								if (reply.obj != null) throw (Exception) reply.obj;
+								res = reply.getData().getString("text");
 								System.out.println(res);
 								Log.e(TAG, "REsponse :"+ res);
 								if (res != null && !res.equals("")) {

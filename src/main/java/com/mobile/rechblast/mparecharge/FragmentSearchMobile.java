@@ -53,8 +53,8 @@ public class FragmentSearchMobile extends SherlockFragment{
 	List<ModelSearchMobile> searchmobileArrayList;
 	ModelSearchMobile modelSearchMobile;
 	String rechargeID,company,amount,status,number,mo_number,rechargeDate,paymentDate,user,type;
-	Message grpresp;
-	String grptext,fnlurl;
+	Message reply;
+	String answer,fnlurl;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -105,7 +105,7 @@ public class FragmentSearchMobile extends SherlockFragment{
 	
 	private void methodLastlist()
 	{
-		grptext="";
+		answer="";
 		String comm=Apputils.RECHARGE_REQUEST_PIN;
 		String URL=new String("http://topup-portal.example/mobile/MobNoReport.aspx?");
 		String parameter = new String("UserName=<mobile_number>&Password=<message>&Number=<num>");
@@ -153,7 +153,7 @@ public class FragmentSearchMobile extends SherlockFragment{
 		dialog2.show();
 	}
 	
-	private void doRequest(final String grptxt,final int type)throws Exception
+	private void doRequest(final String fnlurl,final int type)throws Exception
 	{
 		final ProgressDialog progressDialog = ProgressDialog.show(contfrgcrdr,"Sending Request!!!", "Please Wait...");
 		new Thread()
@@ -174,37 +174,37 @@ public class FragmentSearchMobile extends SherlockFragment{
 						break;
 					}
 				}
-				grpresp=Message.obtain();
-				grpresp.what=2;
-				String grptext=null;
+				reply=Message.obtain();
+				reply.what=2;
+				String answer=null;
 				try
 				{
-					grptext=CustomHttpClient.executeHttpGet(grptxt);
+					answer=CustomHttpClient.executeHttpGet(fnlurl);
 				}
 				catch(Exception e)
 				{
-					grpresp.obj=e;
+					reply.obj=e;
 				}
 				Bundle b=new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);
 			}
 
-			private Handler grpmessageHandler2 = new Handler()
+			private Handler responseHandler = new Handler()
 			{
 				@Override
-				public void handleMessage(Message grpmsg2)
+				public void handleMessage(Message reply)
 				{
-					super.handleMessage(grpmsg2);
-					switch(grpmsg2.what)
+					super.handleMessage(reply);
+					switch(reply.what)
 					{
 					case 2:
-						System.out.println(grptxt.substring(0, grptxt.indexOf('?') + 1));
+						System.out.println(fnlurl.substring(0, fnlurl.indexOf('?') + 1));
 						try
 						{
-							if(grpmsg2.obj!=null) throw (Exception) grpmsg2.obj;
-							String res=grpmsg2.getData().getString("text");
+							if(reply.obj!=null) throw (Exception) reply.obj;
+							String res=reply.getData().getString("text");
 							System.out.println(res);
 							Log.e(TAG, "REsponse :" + res);
 							if (res != null && !res.equals("")) {

@@ -341,7 +341,7 @@ public class Fragment_Utility extends SherlockFragment
 
 		Thread thread = new Thread() {
 			public void run() { 
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Electricity&dob=na");
@@ -353,31 +353,31 @@ public class Fragment_Utility extends SherlockFragment
 					System.out.println(URL);
 
 					Log.e(TAG, "electricity recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);					
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);          
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);          
 			}
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2: {
 						try
 						{
-							String grpsms = ( grpmsg2.getData().getString("text")).trim();                  			
-							getInfoDialog(""+grpsms);
+							String answer = ( reply.getData().getString("text")).trim();                  			
+							getInfoDialog(""+answer);
 							ibtn_refresh.callOnClick();
 
 						} catch (Exception e) {
@@ -517,7 +517,7 @@ public class Fragment_Utility extends SherlockFragment
 
 		Thread thread = new Thread() {
 			public void run() { 
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Gas&dob=na");
@@ -530,31 +530,31 @@ public class Fragment_Utility extends SherlockFragment
 					System.out.println(URL);
 
 					Log.e(TAG, "Gas recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);					
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);          
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);          
 			}
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2: {
 						try
 						{
-							String grpsms = ( grpmsg2.getData().getString("text")).trim();                  			
-							getInfoDialog(""+grpsms);
+							String answer = ( reply.getData().getString("text")).trim();                  			
+							getInfoDialog(""+answer);
 							ibtn_refresh.callOnClick();
 
 						} catch (Exception e) {
@@ -731,7 +731,7 @@ public class Fragment_Utility extends SherlockFragment
 
 		Thread thread = new Thread() {
 			public void run() { 
-				String grptext = "";
+				String answer = "";
 				try {
 					String URL = new String("http://topup.example/mobile/MobRecharge.aspx?");
 					String parameter = new String("UserName=<mobile_number>&Password=<message>&circlecode=12&operatorcode=<code>&number=<recharge_number>&amount=<amt>&rechargeType=Insurance&dob=<dob>");
@@ -745,31 +745,31 @@ public class Fragment_Utility extends SherlockFragment
 					System.out.println(URL);
 
 					Log.e(TAG, "insurance recharge : " + URL);
-					grptext = CustomHttpClient.executeHttpGet(URL + parameter);					
+					answer = CustomHttpClient.executeHttpGet(URL + parameter);					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}catch (Exception e) { 
 					e.printStackTrace(); 
-					grptext = "Error in sending request.";
+					answer = "Error in sending request.";
 					e.printStackTrace();
 				}
-				Message grpresp = Message.obtain();
-				grpresp.what = 2;
+				Message reply = Message.obtain();
+				reply.what = 2;
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);          
+				b.putString("text", answer);
+				reply.setData(b);
+				responseHandler.sendMessage(reply);          
 			}
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
-					switch (grpmsg2.what) {
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
+					switch (reply.what) {
 					case 2: {
 						try
 						{
-							String grpsms = ( grpmsg2.getData().getString("text")).trim();                  			
-							getInfoDialog(""+grpsms);
+							String answer = ( reply.getData().getString("text")).trim();                  			
+							getInfoDialog(""+answer);
 							ibtn_refresh.callOnClick();
 
 						} catch (Exception e) {

@@ -336,13 +336,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		Thread background = new Thread() {
 
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler responseHandler = new Handler() {
 
 				@Override
-				public void handleMessage(Message grpmsg2) {
-					super.handleMessage(grpmsg2);
+				public void handleMessage(Message reply) {
+					super.handleMessage(reply);
 
-					switch (grpmsg2.what) {
+					switch (reply.what) {
 
 					case 2:
 
@@ -391,17 +391,17 @@ public class MainActivity extends SherlockFragmentActivity {
 					e.printStackTrace();
 				}
 
-				Message grpresp = Message.obtain();
+				Message reply = Message.obtain();
 
-				grpresp.what = 2;
+				reply.what = 2;
 
-				String grptext = "done";
+				String text = "done";
 
 				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
+				b.putString("text", text);
+				reply.setData(b);
 
-				grpmessageHandler2.sendMessage(grpresp);
+				responseHandler.sendMessage(reply);
 
 			}
 		};
