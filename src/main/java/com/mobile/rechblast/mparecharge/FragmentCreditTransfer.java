@@ -64,16 +64,16 @@ public class FragmentCreditTransfer extends SherlockFragment{
         textnews.setText(Html.fromHtml(news));
    
 		linlaybottombalance.setVisibility(View.VISIBLE);
-		String unnn=sharedPrefsdd.getString("un_name", "Unknown");
-		textusername.setText(""+unnn);
+		String username=sharedPrefsdd.getString("un_name", "Unknown");
+		textusername.setText(""+username);
 		textuserbalance.setText("");
 		
-		updatebalance1();
+		updatebalance();
 		
 		ibtn_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				updatebalance1();
+				updatebalance();
 			}
 		});
 		linlaybottombalance.setVisibility(View.VISIBLE);
@@ -128,14 +128,14 @@ public class FragmentCreditTransfer extends SherlockFragment{
 		});
 	}
 
-	private void updatebalance1() {
+	private void updatebalance() {
 		String checkbal_URL = new String("http://portal.example/mobile/Balance.aspx?");
 		String parameters = new String("UserName=<mobile_number>&Password=<message>");
 		parameters = parameters.replaceAll("<message>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 		parameters = parameters.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
 		Log.e(TAG + " BALANCE", ":" + checkbal_URL);
-		DownloadBalance tasknews = new DownloadBalance();
-		tasknews.execute(checkbal_URL + parameters);
+		DownloadBalance task = new DownloadBalance();
+		task.execute(checkbal_URL + parameters);
 	}
 	protected void confirmCommand(String comm) {
 

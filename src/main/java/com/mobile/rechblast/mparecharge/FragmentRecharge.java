@@ -167,10 +167,10 @@ public class FragmentRecharge extends SherlockFragment {
 
 		linlaybottombalance.setVisibility(View.VISIBLE);
 
-		String unnn = sharedPrefsdd.getString("un_name", "Unknown");
-		textusername.setText("" + unnn);
+		String username = sharedPrefsdd.getString("un_name", "Unknown");
+		textusername.setText("" + username);
 		textuserbalance.setText("");
-		updatebalance1();
+		updatebalance();
 
 		methodRecharge();
 
@@ -207,14 +207,14 @@ public class FragmentRecharge extends SherlockFragment {
 		ibtn_refresh.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				updatebalance1();
+				updatebalance();
 			}
 		});
 
 		return rootView;
 	}
 
-	private void updatebalance1() {
+	private void updatebalance() {
 		String checkbal_URL = new String("http://topup-portal.example/mobile/Balance.aspx?");
 		String parameters = new String("UserName=<mobile_number>&Password=<message>");
 		parameters = parameters.replaceAll("<message>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
@@ -609,13 +609,13 @@ public class FragmentRecharge extends SherlockFragment {
 		private LayoutInflater inflater = null;
 		private Context activity;
 		private String[][] plan3darray;
-		private Dialog viewDialog11200;
+		private Dialog viewDialog;
 
-		public PlanAdapter(Context contmain, String[][] plan3darray11, Dialog viewDialog11255) {
+		public PlanAdapter(Context contmain, String[][] plan3darray, Dialog viewDialog) {
 			activity = contmain;
-			plan3darray = plan3darray11;
+			this.plan3darray = plan3darray;
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			viewDialog11200 = viewDialog11255;
+			this.viewDialog = viewDialog;
 		}
 
 		public int getCount() {
@@ -1135,18 +1135,18 @@ public class FragmentRecharge extends SherlockFragment {
 	}
 
 	public String FetchFromContact(final EditText edtmob) {
-		final Dialog viewDialog1123 = new Dialog(contfrggrech);
-		viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog contactDialog = new Dialog(contfrggrech);
+		contactDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater1123 = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
-		viewDialog1123.setContentView(dialogView1123);
-		viewDialog1123.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) contfrggrech.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.contactsearch, null);
+		contactDialog.setContentView(dialogView);
+		contactDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		viewDialog1123.show();
+		contactDialog.show();
 
-		ListView listView = (ListView) dialogView1123.findViewById(R.id.ListView01);
+		ListView listView = (ListView) dialogView.findViewById(R.id.ListView01);
 
 		listc.clear();
 		nameListc.clear();
@@ -1174,7 +1174,7 @@ public class FragmentRecharge extends SherlockFragment {
 				fetchednumberc = cnumberc;
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
-				viewDialog1123.dismiss();
+				contactDialog.dismiss();
 
 				// keep only the last 10 digits of the number
 				if(fetchednumberc.length()>10){
@@ -1189,7 +1189,7 @@ public class FragmentRecharge extends SherlockFragment {
 			}
 		});
 
-		EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
+		EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
 
 		inputSearch.addTextChangedListener(new TextWatcher() {
 

@@ -154,12 +154,12 @@ public class FragmentRechargeHistory extends SherlockFragment {
 		textmsg.setMovementMethod(new ScrollingMovementMethod());
 		dialog2.setCancelable(false);
 		Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
-		View.OnClickListener ONCalOK = new View.OnClickListener() {
+		View.OnClickListener buttonOKClicked = new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog2.dismiss();
 			}
 		};
-		buttonOK.setOnClickListener(ONCalOK);
+		buttonOK.setOnClickListener(buttonOKClicked);
 
 		Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
 		View.OnClickListener buttonCancelClicked = new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class FragmentSearchMobile extends SherlockFragment{
 	private Context contfrgcrdr;
 	private View rootView;
 	private ListView ListViewcrdr;
-	private TextView txtlinedr,textusertype;
+	private TextView txtlinedr,edtmobile;
 	private TextView textnews;
 	private Button btn_search;
 	private ArrayAdapter<String> adapter2;
@@ -82,7 +82,7 @@ public class FragmentSearchMobile extends SherlockFragment{
 		String news=sharedPrefsdd.getString("newsmsg", "");
 		textnews.setText(Html.fromHtml(news)); 
 		
-		textusertype=(TextView) rootView.findViewById(R.id.tredtmobile);
+		edtmobile=(TextView) rootView.findViewById(R.id.tredtmobile);
 
 		btn_search=(Button) rootView.findViewById(R.id.trbtnproceed);
 		btn_search.setOnClickListener(new View.OnClickListener() 
@@ -90,12 +90,12 @@ public class FragmentSearchMobile extends SherlockFragment{
 			@Override
 			public void onClick(View v)
 			{
-				number=textusertype.getText().toString().trim();
+				number=edtmobile.getText().toString().trim();
 				if (number.length() != 10) { 
-					textusertype.setError("Invalid Mobile No.");
+					edtmobile.setError("Invalid Mobile No.");
 				} else {
 					methodLastlist();
-					textusertype.setText("");
+					edtmobile.setText("");
 				}
 			}
 		});

@@ -150,12 +150,12 @@ public class Fragment_Utility extends SherlockFragment
 
 		//BottomBalance
 		linlaybottombalance.setVisibility(View.VISIBLE);
-		String unnn = sharedPrefsdd.getString("un_name", "Unknown");        	        	        	
-		textusername.setText(""+unnn);
+		String username = sharedPrefsdd.getString("un_name", "Unknown");        	        	        	
+		textusername.setText(""+username);
 		textuserbalance.setText("");
 
 		//Balance
-		updatebalance1();
+		updatebalance();
 
 		methodElectricityRecharge();
 		
@@ -188,7 +188,7 @@ public class Fragment_Utility extends SherlockFragment
 
 		ibtn_refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				updatebalance1();
+				updatebalance();
 			}
 		});	
 
@@ -199,17 +199,17 @@ public class Fragment_Utility extends SherlockFragment
 	{
 		String message = "news "+Apputils.RECHARGE_REQUEST_PIN;
 
-		String URL44 = new String("http://topup.example/mobile/Authenticaton.aspx?");
-		String parameter44 = new String("UserName=<mobile_number>&android=1&Password=<message>");
-		parameter44 = parameter44.replaceAll("<message>",URLEncoder.encode(message));        				
-		parameter44 = parameter44.replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO);        				
-		String fnlurl = URL44 + parameter44;
+		String URL = new String("http://topup.example/mobile/Authenticaton.aspx?");
+		String parameter = new String("UserName=<mobile_number>&android=1&Password=<message>");
+		parameter = parameter.replaceAll("<message>",URLEncoder.encode(message));        				
+		parameter = parameter.replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO);        				
+		String fnlurl = URL + parameter;
 
 		DownloadNews tasknews = new DownloadNews();
 		tasknews.execute(fnlurl);		
 	}
 
-	private void updatebalance1()
+	private void updatebalance()
 	{
 		String checkbal_URL = new String("http://topup.example/mobile/Balance.aspx?");
 
@@ -219,8 +219,8 @@ public class Fragment_Utility extends SherlockFragment
 
 		Log.e(TAG + " BALANCE", ":" + checkbal_URL);
 
-		DownloadBalance tasknews = new DownloadBalance();
-		tasknews.execute(checkbal_URL + parameters);
+		DownloadBalance task = new DownloadBalance();
+		task.execute(checkbal_URL + parameters);
 	}
 	
 	private void methodElectricityRecharge()
@@ -295,8 +295,8 @@ public class Fragment_Utility extends SherlockFragment
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
-		TextView text11 = (TextView) dialog3.findViewById(R.id.textViewtitle1);
-		text11.setText("Confirm Details");
+		TextView texttitle = (TextView) dialog3.findViewById(R.id.textViewtitle1);
+		texttitle.setText("Confirm Details");
 
 		String maskedPw = "";
 
@@ -471,8 +471,8 @@ public class Fragment_Utility extends SherlockFragment
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
-		TextView text11 = (TextView) dialog3.findViewById(R.id.textViewtitle1);
-		text11.setText("Confirm Details");
+		TextView texttitle = (TextView) dialog3.findViewById(R.id.textViewtitle1);
+		texttitle.setText("Confirm Details");
 
 		String maskedPw = "";
 
@@ -685,8 +685,8 @@ public class Fragment_Utility extends SherlockFragment
 		dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog3.setContentView(R.layout.customdialog);
 		dialog3.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
-		TextView text11 = (TextView) dialog3.findViewById(R.id.textViewtitle1);
-		text11.setText("Confirm Details");
+		TextView texttitle = (TextView) dialog3.findViewById(R.id.textViewtitle1);
+		texttitle.setText("Confirm Details");
 
 		String maskedPw = "";
 
@@ -903,33 +903,33 @@ public class Fragment_Utility extends SherlockFragment
 
 	private void getInfoDialog(String message)
 	{ 
-		final Dialog dialog31 = new Dialog(contfrggrech);
-		dialog31.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog31.setContentView(R.layout.customdialog);
-		dialog31.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
-		TextView text11 = (TextView) dialog31.findViewById(R.id.textViewtitle1);
-		text11.setText("Info");
+		final Dialog dialog = new Dialog(contfrggrech);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
+		TextView texttitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
+		texttitle.setText("Info");
 
-		TextView textmsg = (TextView) dialog31.findViewById(R.id.textViewmsg1);
+		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(message);
 		textmsg.setMovementMethod(new ScrollingMovementMethod());
 
-		dialog31.setCancelable(false);
+		dialog.setCancelable(false);
 
-		Button buttonOK = (Button) dialog31.findViewById(R.id.BTN_OK1);
+		Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 		buttonOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog31.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		Button buttonCancel = (Button) dialog31.findViewById(R.id.BTN_CANCEL1);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog31.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		dialog31.show(); 
+		dialog.show(); 
 	}
 }

@@ -159,11 +159,11 @@ public class LoginActivity extends Activity
 	    								Log.e(TAG, "usernm--->" + usernm);
 	    								
 	    								SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-	    								SharedPreferences.Editor editor22 = sharedPrefs.edit();
-	    								editor22.putString("ut_type", usertype);
-	    								editor22.putString("ub_balance", userbalance);
-	    								editor22.putString("un_name", usernm);
-	    								editor22.commit();
+	    								SharedPreferences.Editor editor = sharedPrefs.edit();
+	    								editor.putString("ut_type", usertype);
+	    								editor.putString("ub_balance", userbalance);
+	    								editor.putString("un_name", usernm);
+	    								editor.commit();
 	    							}else
 	    							{
 	    								String usertype="Unknown";
@@ -171,11 +171,11 @@ public class LoginActivity extends Activity
 	    								String usernm="Unknown";
 	    								
 	    								SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
-	    								SharedPreferences.Editor editor33 = sharedPrefs.edit();
-	    								editor33.putString("ut_type", usertype);
-	    								editor33.putString("ub_balance", userbalance);
-	    								editor33.putString("un_name", usernm);
-	    								editor33.commit();
+	    								SharedPreferences.Editor editor = sharedPrefs.edit();
+	    								editor.putString("ut_type", usertype);
+	    								editor.putString("ub_balance", userbalance);
+	    								editor.putString("un_name", usernm);
+	    								editor.commit();
 	    							}
 	            					Toast.makeText(getApplicationContext(), "Welcome To "+mess, 
 		                        	 Toast.LENGTH_LONG).show();

@@ -74,11 +74,11 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(contMain);
 
-		String uttt = sharedPrefsrr.getString("ut_type", "Unknown");
+		String usertype = sharedPrefsrr.getString("ut_type", "Unknown");
 
-		if (uttt.equalsIgnoreCase("FOS")) {
+		if (usertype.equalsIgnoreCase("FOS")) {
 
-		} else if (uttt.equalsIgnoreCase("user")) {
+		} else if (usertype.equalsIgnoreCase("user")) {
 
 			title = new String[] { "Recharge", "Utility", "Credit Transfer", "Search Mobile", "Check Balance", "Dispute", "Recharge History",
 					"Daily Report", "Payment History", "Balance Code", "Contact Us", "Exit" };
@@ -147,7 +147,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		int pos = Apputils.pagepos;
 
 		if ((pos == 0) || pos == 1) {
-			getInfoDialog1();
+			getExitDialog();
 		} else {
 
 			FragmentManager fragmentManager = getSupportFragmentManager();
@@ -168,7 +168,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	}
 
-	private void getInfoDialog1() {
+	private void getExitDialog() {
 
 		final Dialog dialog2 = new Dialog(contMain);
 
@@ -260,7 +260,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		case 4:
 
-			updatebalance1();
+			updatebalance();
 
 			break;
 		case 5:
@@ -504,13 +504,13 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	}
 
-	private void updatebalance1() {
+	private void updatebalance() {
 		String checkbal_URL = new String("http://topup-service.example/mobile/Balance.aspx?");
 		String parameters = new String("UserName=<mobile_number>&Password=<message>");
 		parameters = parameters.replaceAll("<message>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 		parameters = parameters.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
-		DownloadBalance tasknews = new DownloadBalance();
-		tasknews.execute(checkbal_URL + parameters);
+		DownloadBalance task = new DownloadBalance();
+		task.execute(checkbal_URL + parameters);
 	}
 
 	private void statementMethod() {
@@ -522,8 +522,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		dialogReports.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = inflater.inflate(R.layout.activity_reports, null);
-		dialogReports.setContentView(dialogView112);
+		View dialogView = inflater.inflate(R.layout.activity_reports, null);
+		dialogReports.setContentView(dialogView);
 		dialogReports.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		final RelativeLayout layout = (RelativeLayout) dialogReports.findViewById(R.id.relDailyStatement);
